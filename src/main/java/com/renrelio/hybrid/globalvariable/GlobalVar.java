@@ -1,0 +1,91 @@
+package com.renrelio.hybrid.globalvariable;
+
+import android.content.Context;
+import android.location.Location;
+
+/**
+ * Process-wide state of the running heartbeat: last location and waypoint, monitoring flags and
+ * the data of the next outgoing message.
+ */
+public class GlobalVar {
+
+    private static GlobalVar sInstance;
+
+    private Location mLastLocation;
+    private Location mLastKalmanLocation;
+    private String mLastWayPoint;
+    private String mRouteDetails;
+    private String mMsgToSend_Image;
+    private String mData_Distance;
+    private String mData_Fare;
+    private String mLatest_AckId;
+    private boolean mMonitoringStopped;
+    private boolean mMonitoringPaused;
+
+    public static synchronized GlobalVar getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new GlobalVar();
+        }
+        return sInstance;
+    }
+
+    public Location GetLastLocation() {
+        return mLastLocation;
+    }
+
+    public void SetLastLocation(Location location) {
+        mLastLocation = location;
+    }
+
+    public void SetLastKalmanLocation(Location location) {
+        mLastKalmanLocation = location;
+    }
+
+    public String GetLastWayPoint() {
+        return mLastWayPoint;
+    }
+
+    public void SetLastWayPoint(String wayPoint) {
+        mLastWayPoint = wayPoint;
+    }
+
+    public void setRouteDetails(String routeDetails) {
+        mRouteDetails = routeDetails;
+    }
+
+    public String getMsgToSend_Image() {
+        return mMsgToSend_Image;
+    }
+
+    public void setMsgToSend_Image(String image) {
+        mMsgToSend_Image = image;
+    }
+
+    public void setData_Distance(String distance) {
+        mData_Distance = distance;
+    }
+
+    public void setData_Fare(String fare) {
+        mData_Fare = fare;
+    }
+
+    public void setLatest_AckId(String ackId) {
+        mLatest_AckId = ackId;
+    }
+
+    public boolean isMonitoringStopped() {
+        return mMonitoringStopped;
+    }
+
+    public void setMonitoringStopped(boolean stopped) {
+        mMonitoringStopped = stopped;
+    }
+
+    public boolean isMonitoringPaused() {
+        return mMonitoringPaused;
+    }
+
+    public void setMonitoringPaused(boolean paused) {
+        mMonitoringPaused = paused;
+    }
+}
