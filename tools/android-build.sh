@@ -7,7 +7,6 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 target=$PWD/target
 framework=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$target/aar" "$target/generated-sources/r"
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_args=()
 packages=()
@@ -21,9 +20,11 @@ for aar in "$target"/aars/*.aar; do
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     fi
 done
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
     -I "$framework" --extra-packages "$extra" \
     -J "$target/generated-sources/r" -F "$target/app.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
