@@ -497,7 +497,7 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
         puStopState = puStopState == null ? rcNull : puStopState;
         String puStopCounty = AppUtils.aMultiLegMultiModalItem.getPustopcounty();
         puStopCounty = puStopCounty == null ? rcNull : puStopCounty;
-        String puStopZip = AppUtils.aMultiLegMultiModalItem.getPustopcounty();
+        String puStopZip = AppUtils.aMultiLegMultiModalItem.getPustopzip();
         puStopZip = puStopZip == null ? rcNull : puStopZip;
         String puStopLatLng = AppUtils.aMultiLegMultiModalItem.getPustoplat() + "," + AppUtils.aMultiLegMultiModalItem.getPustoplong();
         String doStopName = AppUtils.aMultiLegMultiModalItem.getDostopname();
@@ -568,7 +568,7 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
         puStopState = puStopState == null ? rcNull : puStopState;
         String puStopCounty = AppUtils.aMultiLegMultiModalItem.getPustopcounty();
         puStopCounty = puStopCounty == null ? rcNull : puStopCounty;
-        String puStopZip = AppUtils.aMultiLegMultiModalItem.getPustopcounty();
+        String puStopZip = AppUtils.aMultiLegMultiModalItem.getPustopzip();
         puStopZip = puStopZip == null ? rcNull : puStopZip;
         String puStopLatLng = AppUtils.aMultiLegMultiModalItem.getPustoplat() + "," + AppUtils.aMultiLegMultiModalItem.getPustoplong();
 
@@ -692,6 +692,7 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
      */
     private void process24ST(String message) {
         AppUtils.mMultiLegPublicTravelOptions = new ArrayList<String>();
+        AppUtils.mMultiLegPrivateTravelOptions = new ArrayList<String>();
         if (message.length() > 0 && message.equalsIgnoreCase(getString(R.string.nok))) {
             AppUtils.showAlertDialog(mContext, getString(R.string.bus_pass_availability));
         } else {
@@ -771,10 +772,6 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
                 tvPuAddress.setText(item.getPustopname());
                 tvDoAddress.setText(item.getDostopname());
 
-                // This is overwritten for each row, so the last leg's agency is the one
-                // onNextClick matches.
-                agency = item.getAgency();
-                Log.e("agency","is : " + agency);
                 String travelTime = item.getTransport();
                 String transportTimeAfterConvert = travelTime;
                 // Only walk, bus, train and plane get a localized label; any other transport
@@ -859,6 +856,8 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
                     // icon.
                     if (item.getTransport().equalsIgnoreCase("bus")) {
                         isBookableLeg = true;
+                        agency = item.getAgency();
+                        Log.e("agency","is : " + agency);
                         ivTransportMode.setImageResource(R.drawable.multimodal_bus);
                         if(getResources().getBoolean(R.bool.isMultiModalAvailable)){
                             if (item.getSelectedServiceNameFare() != null && item.getSelectedServiceNameFare().length() > 0) {
@@ -1133,12 +1132,11 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
                         llMultiModalContainer.addView(rowView);
                     }
                 });
-                // Both values come from the first leg's pickup stop: pickupLatLng gets its
-                // latitude and dropoffLatLng its longitude.
+                // The first leg's pickup stop and the last leg's drop-off stop, each as "lat,lng".
                 if (i == 0) {
-                    pickupLatLng = String.valueOf(item.getPustoplat());
-                    dropoffLatLng = String.valueOf(item.getPustoplong());
+                    pickupLatLng = item.getPustoplat() + "," + item.getPustoplong();
                 }
+                dropoffLatLng = item.getDostoplat() + "," + item.getDostoplong();
                 System.out.println("ProgressDialog RUNNING");
             }
             tvSeeMore.setOnClickListener(new View.OnClickListener() {

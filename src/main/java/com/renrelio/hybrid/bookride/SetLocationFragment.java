@@ -417,13 +417,16 @@ public class SetLocationFragment extends BaseFragment {
             BaseActivity parentActivity = (BaseActivity) mContext;
             parentActivity.setPageTitle(getString(R.string.app_name));
         }
-        // The destination is restored 500 ms later, after the watcher below is attached. Setting
-        // its text therefore also starts an autocomplete search.
+        // The stored pickup and destination texts are restored 500 ms later, after the watchers
+        // below are attached. Setting them therefore also starts an autocomplete search.
         etDestinationAddress.postDelayed(new Runnable() {
 
             @Override
 
             public void run() {
+                if (AppUtils.aPickupAddress != null) {
+                    etPickupAddress.setText(AppUtils.aPickupAddress.getAddressName());
+                }
                 if (AppUtils.aDestinationAddress != null) {
                     etDestinationAddress.setText(AppUtils.aDestinationAddress.getAddressName());
                     addDestinationMarker();
@@ -431,8 +434,7 @@ public class SetLocationFragment extends BaseFragment {
             }
 
         }, 500);
-        // The pickup marker is drawn from the stored address right away, although the pickup field
-        // is left empty below.
+        // The pickup marker is drawn from the stored address right away.
         if (AppUtils.aPickupAddress != null) {
             addPickupMarker();
         }
@@ -458,9 +460,9 @@ public class SetLocationFragment extends BaseFragment {
         placesClient.findAutocompletePredictions(request)
                 .addOnSuccessListener(response -> {
                     List<AutocompletePrediction> result = response.getAutocompletePredictions();
-                    // Both fields write this one adapter field, so it always holds the result list
-                    // of the most recent search from either field. Both item click listeners read
-                    // their item from it by position.
+                    // Both fields write this one adapter field, so it holds the result list of the
+                    // most recent search from either field. The item click listeners read their
+                    // item from the field's own adapter.
                     mPlaceAutocompleteAdapter = new PlaceAutocompleteAdapter(mContext, result);
                     etPickupAddress.setAdapter(mPlaceAutocompleteAdapter);
                     etPickupAddress.setOnItemClickListener(mPickUpAutocompleteClickListener);
@@ -588,12 +590,12 @@ public class SetLocationFragment extends BaseFragment {
     }
 
     /**
-     * Adds a new destination marker on each call. destMarker keeps only the latest one, and that
-     * is the one removeDestinationMarker takes off. The route is drawn once a pickup is stored
-     * too. Latitude and longitude must be numeric strings.
+     * Replaces the destination marker, which removeDestinationMarker takes off. The route is drawn
+     * once a pickup is stored too. Latitude and longitude must be numeric strings.
      */
     private void addDestinationMarker() {
         if (AppUtils.aDestinationAddress != null) {
+            mapView.getOverlays().remove(destMarker);
             destMarker = new Marker(mapView);
             GeoPoint startPoint = new GeoPoint(Double.parseDouble(AppUtils.aDestinationAddress.getLat()),
                     Double.parseDouble(AppUtils.aDestinationAddress.getLng()));
@@ -617,6 +619,7 @@ public class SetLocationFragment extends BaseFragment {
     private void addPickupMarker() {
         try {
             if (AppUtils.aPickupAddress != null) {
+                mapView.getOverlays().remove(startMarker);
                 startMarker = new Marker(mapView);
                 GeoPoint startPoint = new GeoPoint(Double.parseDouble(AppUtils.aPickupAddress.getLat()), Double.parseDouble(AppUtils.aPickupAddress.getLng()));
                 startMarker.setPosition(startPoint);
@@ -1490,7 +1493,7 @@ public class SetLocationFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (mPlaceAutocompleteAdapter != null) {
-                final AutocompletePrediction item = mPlaceAutocompleteAdapter.getItem(position);
+                final AutocompletePrediction item = (AutocompletePrediction) parent.getItemAtPosition(position);
                 if (item != null) {
                     AppUtils.aPickupAddress = new PlaceAddress();
                     // The pickup name is set from the suggestion at once, but it has no
@@ -1527,7 +1530,7 @@ public class SetLocationFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (mPlaceAutocompleteAdapter != null) {
-                final AutocompletePrediction item = mPlaceAutocompleteAdapter.getItem(position);
+                final AutocompletePrediction item = (AutocompletePrediction) parent.getItemAtPosition(position);
                 if (item != null) {
                     AppUtils.aDestinationAddress = new PlaceAddress();
                     AppUtils.aDestinationAddress.setAddressName(item.getFullText(null).toString());

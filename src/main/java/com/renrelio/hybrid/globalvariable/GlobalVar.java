@@ -3,6 +3,10 @@ package com.renrelio.hybrid.globalvariable;
 import android.content.Context;
 import android.location.Location;
 
+import com.renrelio.hybrid.heartbeat.RydeAddrObj;
+
+import java.util.ArrayList;
+
 /**
  * Process-wide state of the running heartbeat: last location and waypoint, monitoring flags and
  * the data of the next outgoing message.
@@ -21,6 +25,9 @@ public class GlobalVar {
     private String mLatest_AckId;
     private boolean mMonitoringStopped;
     private boolean mMonitoringPaused;
+    // where the running heartbeat started, and its destinations (one at a time)
+    private RydeAddrObj mStartCurrentLocation;
+    private final ArrayList<RydeAddrObj> mRydeAddrList = new ArrayList<>();
 
     public static synchronized GlobalVar getInstance(Context context) {
         if (sInstance == null) {
@@ -71,6 +78,34 @@ public class GlobalVar {
 
     public void setLatest_AckId(String ackId) {
         mLatest_AckId = ackId;
+    }
+
+    public String getLatest_AckId() {
+        return mLatest_AckId;
+    }
+
+    public void SetStartCurrentLocation(RydeAddrObj startLocation) {
+        mStartCurrentLocation = startLocation;
+    }
+
+    public RydeAddrObj GetStartCurrentLocation() {
+        return mStartCurrentLocation;
+    }
+
+    public void ClearRydeAddrList() {
+        mRydeAddrList.clear();
+    }
+
+    public void AddRydeAddrArrListItem(RydeAddrObj rydeAddrObj) {
+        mRydeAddrList.add(rydeAddrObj);
+    }
+
+    public ArrayList<RydeAddrObj> GetRydeAddrList() {
+        return mRydeAddrList;
+    }
+
+    public RydeAddrObj GetRydeAddrArrListItem(int index) {
+        return mRydeAddrList.get(index);
     }
 
     public boolean isMonitoringStopped() {

@@ -830,7 +830,7 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
                         if (userdata[i] != null && userdata[i].length() > 0) {
                             mPreferencesManager.setValue(AppUtils.USERTYPE, Integer.parseInt(userdata[i].trim()));
                         } else {
-                            mPreferencesManager.setValue(AppUtils.USERTYPE, "");
+                            mPreferencesManager.setValue(AppUtils.USERTYPE, 0);
                         }
                     } else if (i == 5) {
                         if (userdata[i] != null && userdata[i].length() > 0) {
@@ -1319,7 +1319,7 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
         task.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
             public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
-                // all location settings are satisfied, nothing to do
+                getGcmId();
             }
         });
         task.addOnFailureListener(this, new OnFailureListener() {

@@ -7,6 +7,10 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.renrelio.hybrid.NEMTRide;
+import com.renrelio.hybrid.community.modal.CommunityItem;
+import com.renrelio.hybrid.community.modal.CommunityService;
+import com.renrelio.hybrid.communitytracking.RouteToggleViewModel;
 import com.renrelio.hybrid.heartbeat.ContactBean;
 import com.renrelio.hybrid.heartbeat.HeartBeat;
 
@@ -30,6 +34,7 @@ public class DataSource extends SQLiteOpenHelper {
     private static final String TABLE_BUS_ROUTES = "bus_routes";
     private static final String TABLE_NEMT_RIDES = "nemt_rides";
     private static final String TABLE_COMMUNITY_ITEMS = "community_items";
+    private static final String TABLE_COMMUNITY_SERVICES = "community_services";
 
     // The heartbeat messages; the old table keeps the previous day's copy.
     private static final String MSG_COLUMNS = "msg_type, location, lat, lng, rydeboard_name, timestamp,"
@@ -76,6 +81,8 @@ public class DataSource extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE " + TABLE_COMMUNITY_ITEMS + " (id TEXT, name TEXT, result_combo TEXT,"
                 + " address TEXT, weburl TEXT, comm_access TEXT, status TEXT, phone_number TEXT,"
                 + " email TEXT, image_url TEXT, descriptions TEXT)");
+        db.execSQL("CREATE TABLE " + TABLE_COMMUNITY_SERVICES + " (id TEXT, name TEXT, location TEXT,"
+                + " community_id TEXT, supplier_name TEXT)");
     }
 
     @Override
@@ -247,6 +254,21 @@ public class DataSource extends SQLiteOpenHelper {
         getWritableDatabase().delete(TABLE_ACKNOWLEDGEMENTS, null, null);
     }
 
+    /** The recipients of the message that have not acknowledged it yet ("N"). */
+    public ArrayList<String> getNotAcknowledgedRecipients(String ackId) {
+        ArrayList<String> recipients = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().query(TABLE_ACKNOWLEDGEMENTS, new String[]{"recipient"},
+                "ack_id = ? AND status = ?", new String[]{ackId, "N"}, null, null, "id");
+        try {
+            while (cursor.moveToNext()) {
+                recipients.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return recipients;
+    }
+
     // bus tracking
 
     public void addBustrackerPolyStopList(String routeId, String data) {
@@ -270,7 +292,80 @@ public class DataSource extends SQLiteOpenHelper {
                 new String[]{supplierId, serviceId});
     }
 
+    public void addBustrackerRouteList(RouteToggleViewModel route) {
+        ContentValues values = new ContentValues();
+        values.put("supplier_id", route.getSupplierId());
+        values.put("service_id", route.getServiceId());
+        values.put("route_id", route.getRouteId());
+        values.put("route_name", route.getRouteName());
+        values.put("enabled", route.isEnabled() ? 1 : 0);
+        getWritableDatabase().insert(TABLE_BUS_ROUTES, null, values);
+    }
+
+    public ArrayList<RouteToggleViewModel> getAllEnabledBustrackerRouteList(String supplierId, String serviceId) {
+        ArrayList<RouteToggleViewModel> routes = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().query(TABLE_BUS_ROUTES, new String[]{"route_id", "route_name"},
+                "supplier_id = ? AND service_id = ? AND enabled = 1", new String[]{supplierId, serviceId},
+                null, null, "rowid");
+        try {
+            while (cursor.moveToNext()) {
+                RouteToggleViewModel route = new RouteToggleViewModel();
+                route.setSupplierId(supplierId);
+                route.setServiceId(serviceId);
+                route.setRouteId(cursor.getString(0));
+                route.setRouteName(cursor.getString(1));
+                route.setEnabled(true);
+                routes.add(route);
+            }
+        } finally {
+            cursor.close();
+        }
+        return routes;
+    }
+
     // NEMT rides
+
+    public void createNEMTTrip(NEMTRide ride) {
+        ContentValues values = new ContentValues();
+        values.put("trip_id", ride.getTripId());
+        values.put("pickup_location", ride.getPickupLocation());
+        values.put("appointment_location", ride.getAppointmentLocation());
+        values.put("appointment_time", ride.getAppointmentTime());
+        values.put("appointment_date", ride.getAppointmentDate());
+        values.put("mobility", ride.getMobility());
+        values.put("escort_count", ride.getEscortCount());
+        values.put("alternate_phone", ride.getAlternatePhone());
+        values.put("return_time", ride.getReturnTime());
+        values.put("sotrip_data", ride.getSotripData());
+        getWritableDatabase().insertWithOnConflict(TABLE_NEMT_RIDES, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** All stored rides in the order they were booked, so the last one holds the highest trip id. */
+    public ArrayList<NEMTRide> getAllNEMTRides() {
+        ArrayList<NEMTRide> rides = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().query(TABLE_NEMT_RIDES, new String[]{"trip_id", "pickup_location",
+                "appointment_location", "appointment_time", "appointment_date", "mobility", "escort_count",
+                "alternate_phone", "return_time", "sotrip_data"}, null, null, null, null, "rowid");
+        try {
+            while (cursor.moveToNext()) {
+                NEMTRide ride = new NEMTRide();
+                ride.setTripId(cursor.getString(0));
+                ride.setPickupLocation(cursor.getString(1));
+                ride.setAppointmentLocation(cursor.getString(2));
+                ride.setAppointmentTime(cursor.getString(3));
+                ride.setAppointmentDate(cursor.getString(4));
+                ride.setMobility(cursor.getString(5));
+                ride.setEscortCount(cursor.getString(6));
+                ride.setAlternatePhone(cursor.getString(7));
+                ride.setReturnTime(cursor.getString(8));
+                ride.setSotripData(cursor.getString(9));
+                rides.add(ride);
+            }
+        } finally {
+            cursor.close();
+        }
+        return rides;
+    }
 
     /** Removes the rides whose MM/dd/yyyy appointment date is before the given MM/dd/yyyy date. */
     public void removeNEMTRidesByDate(String date) {
@@ -284,5 +379,52 @@ public class DataSource extends SQLiteOpenHelper {
 
     public void removeCommunityItem() {
         getWritableDatabase().delete(TABLE_COMMUNITY_ITEMS, null, null);
+    }
+
+    public void addCommunityItem(CommunityItem item) {
+        ContentValues values = new ContentValues();
+        values.put("id", item.getId());
+        values.put("name", item.getName());
+        values.put("result_combo", item.getResultCombo());
+        values.put("address", item.getAddress());
+        values.put("weburl", item.getWeburl());
+        values.put("comm_access", item.getCommAccess());
+        values.put("status", item.getStatus());
+        values.put("phone_number", item.getPhoneNumber());
+        values.put("email", item.getEmail());
+        values.put("image_url", item.getImageUrl());
+        values.put("descriptions", item.getDescriptions());
+        getWritableDatabase().insert(TABLE_COMMUNITY_ITEMS, null, values);
+    }
+
+    public void addCommunityService(CommunityService service) {
+        ContentValues values = new ContentValues();
+        values.put("id", service.getId());
+        values.put("name", service.getName());
+        values.put("location", service.getLocation());
+        values.put("community_id", service.getCommunityId());
+        values.put("supplier_name", service.getSupplierName());
+        getWritableDatabase().insert(TABLE_COMMUNITY_SERVICES, null, values);
+    }
+
+    public ArrayList<CommunityService> getCommunityServices(String communityId) {
+        ArrayList<CommunityService> services = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().query(TABLE_COMMUNITY_SERVICES,
+                new String[]{"id", "name", "location", "community_id", "supplier_name"},
+                "community_id = ?", new String[]{communityId}, null, null, "rowid");
+        try {
+            while (cursor.moveToNext()) {
+                CommunityService service = new CommunityService();
+                service.setId(cursor.getString(0));
+                service.setName(cursor.getString(1));
+                service.setLocation(cursor.getString(2));
+                service.setCommunityId(cursor.getString(3));
+                service.setSupplierName(cursor.getString(4));
+                services.add(service);
+            }
+        } finally {
+            cursor.close();
+        }
+        return services;
     }
 }

@@ -2,12 +2,16 @@ package com.renrelio.hybrid.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.util.Base64;
@@ -23,6 +27,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.renrelio.hybrid.bookride.objects.MultiModalItem;
+import com.renrelio.hybrid.bookride.objects.PublicSearchItem;
+import com.renrelio.hybrid.bustracking.ui.transit_system.TransitSystemViewModel;
+import com.renrelio.hybrid.community.modal.CommunityItem;
+
+import com.renrelio.hybrid.heartbeat.ContactBean;
+import com.renrelio.hybrid.heartbeat.PlaceAddress;
+import com.renrelio.hybrid.objects.PolygonItem;
+import com.renrelio.hybrid.parser.JSONParser;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -34,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 import okhttp3.FormBody;
@@ -151,6 +166,10 @@ public class AppUtils {
     public static boolean isLogoutTriggered;
     public static boolean isAcknownledgeNow;
 
+    // the trip being booked; null until the user picks the place
+    public static PlaceAddress aPickupAddress;
+    public static PlaceAddress aDestinationAddress;
+
     // community
     public static String COMMUNITYIMAGE = "";
     public static String COMMUNITYNAME = "";
@@ -163,6 +182,10 @@ public class AppUtils {
     public static boolean isOpeNewTabForCommunity;
     public static JSONArray aRoutePolyLines;
     public static HashMap<String, String> mRouteEndTime = new HashMap<>();
+    public static ArrayList<CommunityItem> aCommunityItemsArrayList = new ArrayList<>();
+    public static ArrayList<CommunityItem> aTempCommunityArrayList = new ArrayList<>();
+    public static CommunityItem aPreferredCommunityItem;
+    public static ArrayList<TransitSystemViewModel> aTanantsList;
 
     // trip search and booking
     public static String aTripTravelDate = "";
@@ -178,6 +201,15 @@ public class AppUtils {
     public static boolean isShowUberForScheduleTrips;
     public static String mCallForDetailFare = "";
     public static String mCallForDetailLabel = "";
+    // multi-modal trip: the search option shown, and the leg whose ride or pass is being searched
+    public static PublicSearchItem aPublicSearchItem;
+    public static MultiModalItem aMultiLegMultiModalItem;
+    // ids of the open trip requests of the current search
+    public static ArrayList<String> mOpenQuOnList = new ArrayList<>();
+    // zones drawn on the set-location map
+    public static ArrayList<PolygonItem> polygonItems = new ArrayList<>();
+    // preference key: the user's favourite places, as JSON
+    public static final String FAVORITEPLACES = "FAVORITEPLACES";
     public static ArrayList<String> mPublicTravelOptions = new ArrayList<>();
     public static ArrayList<String> mPrivateTravelOptions = new ArrayList<>();
     public static ArrayList<String> mMultiLegPublicTravelOptions = new ArrayList<>();
@@ -253,6 +285,105 @@ public class AppUtils {
         }
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** Adds the contact, with its number as a mobile number, to the phone's contacts. */
+    public static void addContactToPhone(Context context, ContactBean contact) {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
+                .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, contact.getName()).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
+                .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, contact.getPhoneNo())
+                .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE).build());
+        try {
+            context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The address at the coordinates from the Google Geocoding web service, with apiKey as its
+     * key when one is given; null when the service gives none.
+     */
+    public static PlaceAddress ReverseGeocodeApi(String lat, String lng, String apiKey) {
+        String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat + "," + lng
+                + (apiKey != null ? "&key=" + apiKey : "");
+        JSONObject json = new JSONParser().getJSONFromUrl(url);
+        try {
+            if (json == null || !json.getString("status").equals("OK")) {
+                return null;
+            }
+            JSONObject result = json.getJSONArray("results").getJSONObject(0);
+            PlaceAddress address = new PlaceAddress();
+            address.setAddressName(result.getString("formatted_address"));
+            address.setAddressLocation(result.getString("formatted_address"));
+            address.setLat(lat);
+            address.setLng(lng);
+            JSONArray components = result.getJSONArray("address_components");
+            for (int i = 0; i < components.length(); i++) {
+                JSONObject component = components.getJSONObject(i);
+                String name = component.getString("long_name");
+                // the first type is the component's own kind
+                switch (component.getJSONArray("types").getString(0)) {
+                    case "locality":
+                        address.setCity(name);
+                        break;
+                    case "administrative_area_level_2":
+                        address.setCounty(name);
+                        break;
+                    case "administrative_area_level_1":
+                        address.setState(name);
+                        break;
+                    case "country":
+                        address.setCountry(name);
+                        break;
+                    case "postal_code":
+                        address.setZipcode(name);
+                        break;
+                }
+            }
+            return address;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** The address at the coordinates from the device's geocoder; null when it finds none. */
+    public static PlaceAddress ConvertPointToLocation(Context context, double lat, double lng) {
+        try {
+            List<Address> addresses = new Geocoder(context, Locale.getDefault()).getFromLocation(lat, lng, 1);
+            if (addresses == null || addresses.isEmpty()) {
+                return null;
+            }
+            Address found = addresses.get(0);
+            String location = "";
+            for (int i = 0; i <= found.getMaxAddressLineIndex(); i++) {
+                location += found.getAddressLine(i) + " ";
+            }
+            PlaceAddress address = new PlaceAddress();
+            address.setAddressName(found.getAddressLine(0));
+            address.setAddressLocation(location.trim());
+            address.setCity(found.getLocality());
+            address.setCounty(found.getSubAdminArea());
+            address.setState(found.getAdminArea());
+            address.setCountry(found.getCountryName());
+            address.setZipcode(found.getPostalCode());
+            address.setLat(String.valueOf(lat));
+            address.setLng(String.valueOf(lng));
+            return address;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public static String getDeviceId(Context context) {

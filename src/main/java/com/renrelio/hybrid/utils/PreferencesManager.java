@@ -41,6 +41,10 @@ public class PreferencesManager {
         mPreferences.edit().putBoolean(key, value).apply();
     }
 
+    public void remove(String key) {
+        mPreferences.edit().remove(key).apply();
+    }
+
     public String getStringValue(String key, String defaultValue) {
         return mPreferences.getString(key, defaultValue);
     }

@@ -3,7 +3,7 @@ package com.renrelio.hybrid.bustracking.services;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.renrelio.hybrid.bustracking.response.GpsDataResponse;
+import com.renrelio.hybrid.drivertracking.response.GpsDataResponse;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
