@@ -99,6 +99,41 @@ COMMANDS = {"5G": login_5g, "5AV": version_5av, "17CV": site_config_17cv, "20AUC
             "106MC": communities_106mc}
 
 
+def acknowledgements_102a(fields):
+    """data: sender <c14> ack id <c14> recipients ("US.5550101,..."). A recipient who is a known user (number after
+    the country prefix) has acknowledged (Y), any other has not (N)."""
+    if len(fields) < 3 or not fields[1] or not fields[2]:
+        return NO_DATA
+    phones = {u["profile"]["phone"] for u in DATA["users"].values()}
+    pairs = [r + "^" + ("Y" if r.split(".")[-1] in phones else "N") for r in fields[2].split(",")]
+    return fields[0] + "^" + fields[1] + C14 + ",".join(pairs)
+
+
+COMMANDS["102A"] = acknowledgements_102a
+
+
+def push_token_100ut(fields):
+    """data: device id <c14> phone <c14> FCM token. Kept for a phone that data.json's "push" knows."""
+    if len(fields) < 3 or fields[1] not in DATA["push"] or not fields[0] or not fields[2]:
+        return NO_DATA
+    PUSH_TOKENS[fields[1]] = (fields[0], fields[2])
+    return "OK"
+
+
+def unread_msgs_102(fields):
+    """data: ISO code "." phone. The user's unread heartbeat messages, 7 fields each (see data.json "push")."""
+    iso, _, phone = fields[0].partition(".")
+    user = DATA["push"].get(phone)
+    if not user or user["iso"] != iso or not user["unread"]:
+        return NO_DATA
+    return C15.join(C14.join(message) for message in user["unread"])
+
+
+PUSH_TOKENS = {}
+COMMANDS["100UT"] = push_token_100ut
+COMMANDS["102"] = unread_msgs_102
+
+
 def reply(command, data, host):
     fields = data.split(C14)
     if not data:

@@ -248,8 +248,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         Log.d("NEW_TOKEN REST RE", "token refreshed");
 
         try {
-            // The token is passed as an extra, but RegistrationIntentService fetches the token
-            // again from FirebaseInstanceId.
+            // RegistrationIntentService uploads the token passed as the extra "token".
             Intent intent = new Intent(this, RegistrationIntentService.class);
             intent.putExtra("token", token);
             int sdk = Build.VERSION.SDK_INT;

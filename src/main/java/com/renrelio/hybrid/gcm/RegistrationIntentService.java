@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.renrelio.hybrid.R;
@@ -24,8 +25,9 @@ import com.renrelio.hybrid.utils.PreferencesManager;
 import java.io.IOException;
 
 /**
- * Fetches the current FCM token. When a phone of at least 10 characters is stored and the token
- * differs from the saved reg_id, it saves the token and sends it to the server.
+ * Takes the FCM token handed on by onNewToken, or fetches the current one. When a phone of at
+ * least 10 characters is stored and the token differs from the saved reg_id, it saves the token
+ * and sends it to the server.
  */
 public class RegistrationIntentService extends IntentService {
 
@@ -85,11 +87,13 @@ public class RegistrationIntentService extends IntentService {
     @Override
     protected void onHandleIntent(final Intent intent) {
         mPreferencesManager = PreferencesManager.getInstance(this);
+        // The token that onNewToken hands on; without one it is fetched from FirebaseInstanceId.
+        final String newToken = intent.getStringExtra("token");
         try {
             // The listener runs later, on the main thread. onHandleIntent returns right after
             // registering it, so the "registrationComplete" broadcast below goes out before the
             // token result arrives.
-            FirebaseInstanceId.getInstance().getInstanceId()
+            (newToken != null ? Tasks.<InstanceIdResult>forResult(null) : FirebaseInstanceId.getInstance().getInstanceId())
                     .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                         @Override
                         public void onComplete(@NonNull Task<InstanceIdResult> task) {
@@ -102,7 +106,7 @@ public class RegistrationIntentService extends IntentService {
 
                             try {
                                 // Send the token to the app server when it has changed.
-                                String token = task.getResult().getToken();
+                                String token = newToken != null ? newToken : task.getResult().getToken();
                                 Log.i(TAG, "FCM Registration Token received");
                                 String reg_id = mPreferencesManager.getStringValue(AppUtils.reg_id, "");
                                 String userPhone = mPreferencesManager.getStringValue(AppUtils.USERPHONE, "");

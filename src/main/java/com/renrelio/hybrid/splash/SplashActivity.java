@@ -1067,6 +1067,7 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
             try {
                 appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 deviceId = AppUtils.getDeviceId(SplashActivity.this);
+                mPreferencesManager.setValue(AppUtils.user_device_id, deviceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }

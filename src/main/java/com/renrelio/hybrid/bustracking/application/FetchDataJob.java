@@ -14,7 +14,7 @@ public class FetchDataJob extends Job{
     @NonNull
     @Override
     protected Result onRunJob(@NonNull Params params) {
-        return null;
+        return Result.SUCCESS;
     }
 
     public static void scheduleJob() {

@@ -1,6 +1,7 @@
 package com.renrelio.hybrid.bustracking.application;
 
 import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -74,6 +75,8 @@ public class ScheduleNotificationJob extends Job {
         notificationIntent.putExtra("", reminderTime / -1);
 
         AlarmManager alarm = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
+        alarm.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), PendingIntent.getBroadcast(getContext(),
+                (routeName + stopAddress + schedule + reminderTime).hashCode(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public static void scheduleJob() {

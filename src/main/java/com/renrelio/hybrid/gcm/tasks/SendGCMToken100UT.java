@@ -31,7 +31,9 @@ public class SendGCMToken100UT implements WebApiCallback {
 
     @Override
     public void onRequestSuccessful(String command, String payload) {
-        PreferencesManager.getInstance(context).setValue("sentTokenToServer", payload.split("~", 2)[0].equalsIgnoreCase(cmd));
+        String[] reply = payload.split("~", 2);
+        PreferencesManager.getInstance(context).setValue("sentTokenToServer", reply[0].equalsIgnoreCase(cmd)
+                && reply.length > 1 && !reply[1].equalsIgnoreCase("NO_DATA_FOUND"));
     }
 
     @Override

@@ -1,0 +1,249 @@
+package com.renrelio.hybrid.gps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.renrelio.hybrid.HomeScreen;
+import com.renrelio.hybrid.R;
+import com.renrelio.hybrid.StandInServer;
+import com.renrelio.hybrid.TestSupport;
+import com.renrelio.hybrid.globalvariable.GlobalVar;
+import com.renrelio.hybrid.heartbeat.HeartBeat;
+import com.renrelio.hybrid.heartbeat.RydeAddrObj;
+import com.renrelio.hybrid.sqlite.DataSource;
+import com.renrelio.hybrid.utils.AppUtils;
+import com.renrelio.hybrid.utils.PreferencesManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LocationTest.FedGeocoder.class)
+public class LocationTest {
+
+    private static final String MSGS = "SELECT location, printf('%.7f', lat), recipients, status, ack_id FROM sending_msgs ORDER BY id";
+    private static final String ACKS = "SELECT recipient, status FROM acknowledgements ORDER BY id";
+    private static final String C14 = AppUtils.char14;
+
+    /** The device geocoder as a run feeds it: every Geocoder answers with sAddresses. */
+    @Implements(Geocoder.class)
+    public static class FedGeocoder {
+        static List<Address> sAddresses = new ArrayList<>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            return sAddresses;
+        }
+    }
+
+    private Context context;
+    private PreferencesManager prefs;
+    private GlobalVar globalVar;
+    private DataSource dataSource;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        context = RuntimeEnvironment.getApplication();
+        prefs = TestSupport.signIn();
+        prefs.setValue(AppUtils.USERPHONE, "5550101");
+        globalVar = GlobalVar.getInstance(context);
+        dataSource = DataSource.getInstance(context);
+        FedGeocoder.sAddresses = new ArrayList<>();
+    }
+
+    @Test
+    public void waypointIsStoredForEachRecipientAndAcknowledgedThrough102A() throws Exception {
+        startHome();
+        route(40.80, -73.95, "US.555-0102", "US.5550199");
+        handFix(40.7127776, -74.0059413);
+        FedGeocoder.sAddresses = Collections.singletonList(address());
+        MonitorLocation.instantiateWayPointHandler();
+        MonitorLocation.instantiateUnsentMessageHandler();
+        waitFor(() -> globalVar.getLatest_AckId() != null);
+        String ackId = globalVar.getLatest_AckId();
+        assertEquals(Collections.singletonList("1 Main St |40.7127776|US.5550102,US.5550199|OUT|" + ackId), rows(MSGS));
+        assertEquals(Arrays.asList("US.5550102|N", "US.5550199|N"), rows(ACKS));
+
+        // the unsent message timer asks with 102A; the server knows 5550102 only
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> rows(ACKS).contains("US.5550102|Y"));
+        assertEquals(Collections.singletonList("US.5550199"), dataSource.getNotAcknowledgedRecipients(ackId));
+    }
+
+    @Test
+    public void withoutFixOrAddressTheWaypointCarriesTheNotFoundText() throws Exception {
+        startHome();
+        route(40.80, -73.95, "US.5550102");
+        MonitorLocation.instantiateWayPointHandler();
+        waitFor(() -> rows(MSGS).size() == 1);
+        handFix(40.7127776, -74.0059413);
+        FedGeocoder.sAddresses = Collections.singletonList(address());
+        nextWaypoint(2);
+        // neither the geocoder nor the web service answers: the last waypoint is sent again
+        FedGeocoder.sAddresses = new ArrayList<>();
+        nextWaypoint(3);
+        String notFound = context.getString(R.string.currentlocation_not_found);
+        assertEquals(Arrays.asList(notFound + "|0.0000000", "1 Main St |40.7127776",
+                "Current location not found. Last known: 1 Main St |40.7127776"),
+                rows("SELECT location, printf('%.7f', lat) FROM sending_msgs ORDER BY id"));
+    }
+
+    @Test
+    public void withoutRecipientsTheOwnPhoneStandsInElseNothingIsStored() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        route(40.80, -73.95);
+        assertEquals("update", new PrepareSendWaypoint(context).doInBackground());
+        assertEquals(Collections.singletonList("5550101|N"), rows(ACKS));
+        prefs.setValue(AppUtils.USERPHONE, "");
+        assertEquals("", new PrepareSendWaypoint(context).doInBackground());
+        assertEquals(1, rows(MSGS).size());
+    }
+
+    @Test
+    public void onlyAReplyForThisAckMarksAndAReplyForAnotherCommandAsksAgain() throws Exception {
+        dataSource.create_AcknowledgeMsg("1.7E9", "US.5550102", "N");
+        SendAcknowledgment102A ack = new SendAcknowledgment102A(context);
+        ack.SendAcknowledgment102A("5550101" + C14 + "1.7E9" + C14 + "US.5550102");
+        waitFor(() -> dataSource.getNotAcknowledgedRecipients("1.7E9").isEmpty());
+
+        dataSource.removeAll_AcknowledgeRows();
+        dataSource.create_AcknowledgeMsg("1.7E9", "US.5550102", "N");
+        ack.Process("102A~5550101^1.8E9" + C14 + "US.5550102^Y");
+        assertEquals(Collections.singletonList("US.5550102"), dataSource.getNotAcknowledgedRecipients("1.7E9"));
+        ack.Process("5G~OK");
+        waitFor(() -> dataSource.getNotAcknowledgedRecipients("1.7E9").isEmpty());
+    }
+
+    @Test
+    public void arrivalAtTheDestinationStopsAllMonitoring() throws Exception {
+        startHome();
+        HeartBeat running = new HeartBeat();
+        running.setMonitoring(true);
+        dataSource.createqHeartBeat(running);
+        route(40.7128, -74.0060, "US.5550102");
+        handFix(40.7300, -74.0060);
+        MonitorLocation.instantiateMonitorDestinationHandler();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(globalVar.isMonitoringStopped());
+
+        handFix(40.7130, -74.0060);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(globalVar.isMonitoringStopped());
+        assertEquals(0, rows("SELECT id FROM heartbeats").size());
+    }
+
+    @Test
+    public void currentAddressGoesToThePage() throws Exception {
+        HomeScreen home = startHome();
+        WebView page = home.findViewById(R.id.content_webview);
+        handFix(40.7127776, -74.0059413);
+        FedGeocoder.sAddresses = Collections.singletonList(address());
+        home.getReadLocationPermission(true);
+        String fields = "1 Main St" + C14 + "New York" + C14 + "NY" + C14 + "United States" + C14 + "10007" + C14;
+        String expected = "javascript:getRequestFromApp(\"currentlocation\",\""
+                + (fields + "40.7127776,-74.0059413").replace(C14, "\\u000e") + "\")";
+        waitFor(() -> expected.equals(shadowOf(page).getLastLoadedUrl()));
+
+        FedGeocoder.sAddresses = new ArrayList<>();
+        home.getReadLocationPermission(true);
+        waitFor(() -> "javascript:getRequestFromApp(\"currentlocation\",\"0\")".equals(shadowOf(page).getLastLoadedUrl()));
+    }
+
+    /** Location permission is granted after the start, so the start itself fetches no address. */
+    private HomeScreen startHome() {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        return home;
+    }
+
+    private void route(double lat, double lng, String... phones) {
+        RydeAddrObj destination = new RydeAddrObj();
+        destination.setLat(lat);
+        destination.setLng(lng);
+        destination.setLabel("Clinic");
+        destination.setHeartbeatSMS(true);
+        for (String phone : phones) {
+            destination.addPhones(phone);
+        }
+        globalVar.AddRydeAddrArrListItem(destination);
+    }
+
+    private void handFix(double lat, double lng) {
+        Location fix = new Location("fused");
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        GPS.getInstance(context).onLocationChanged(fix);
+    }
+
+    private static Address address() {
+        Address address = new Address(Locale.US);
+        address.setAddressLine(0, "1 Main St");
+        address.setLocality("New York");
+        address.setAdminArea("NY");
+        address.setCountryName("United States");
+        address.setPostalCode("10007");
+        return address;
+    }
+
+    /** The way point timer's next turn, one heartbeat period (1 minute) later. */
+    private void nextWaypoint(int count) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        waitFor(() -> rows(MSGS).size() == count);
+    }
+
+    private List<String> rows(String sql) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor cursor = dataSource.getReadableDatabase().rawQuery(sql, null)) {
+            while (cursor.moveToNext()) {
+                String[] row = new String[cursor.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = cursor.getString(i);
+                }
+                rows.add(String.join("|", row));
+            }
+        }
+        return rows;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+}
