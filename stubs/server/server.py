@@ -10,6 +10,7 @@ Start: python3 stubs/server/server.py [--port 8790]   (binds 127.0.0.1 only)
 import argparse
 import html
 import json
+import math
 import os
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
@@ -134,6 +135,161 @@ COMMANDS["100UT"] = push_token_100ut
 COMMANDS["102"] = unread_msgs_102
 
 
+def joined(user_id, community_id):
+    user = DATA["users"].get(user_id)
+    return bool(user) and any(j["id"].lower() == community_id.lower() for j in user["communities"])
+
+
+def save_communities_20ac(fields):
+    """data: records "user c14 community c14 Y|N c14 access" split by c15: OK when each user joined that community."""
+    records = [r.split(C14) for r in C14.join(fields).split(C15)]
+    return "OK" if all(len(r) == 4 and joined(r[0], r[1]) for r in records) else "NOK"
+
+
+def client_data_5cmd(fields):
+    """data: user id c14 community id: the user's NEMT client record ('^'-joined, as in 5G's field 60) when the user
+    joined that community and is a NEMT client, else "null" (no client)."""
+    if len(fields) < 2 or not joined(fields[0], fields[1]) or "nemt" not in DATA["users"][fields[0]]["profile"]:
+        return "null"
+    nemt = DATA["users"][fields[0]]["profile"]["nemt"]
+    return "^".join(nemt.get(NEMT_PARTS.get(i), "") for i in range(10))
+
+
+def leave_community_20dm(fields):
+    """data: user id c14 user id c14 community id: OK when the user joined it (the data file is not changed)."""
+    if len(fields) < 3 or fields[0] not in DATA["users"]:
+        return NO_DATA
+    return "OK" if joined(fields[1], fields[2]) else "NOK"
+
+
+def services_11pl(fields):
+    """data: community id c14 "COMMUNITY": one record per service: id, name, location, -, -, supplier id."""
+    return C15.join(C14.join([s["id"], s["name"], s["location"], "", "", s["supplier"]]) for s in DATA["services"]
+                    if s["community"].lower() == fields[0].lower()) or NO_DATA
+
+
+def service_routes(supplier_id, service_id):
+    services = {s["id"] for s in DATA["services"]
+                if s["id"].lower() == service_id.lower() and s["supplier"].lower() == supplier_id.lower()}
+    return [r for r in DATA["routes"] if r["service"] in services]
+
+
+def routes_601r(fields):
+    """data: supplier id c14 service id c14 route id or "null" c14 "null"|"ALL" c14 date. With "null": the service's
+    routes, "id c14 name" each. With a route id: "<json>~<route id>", the route with its stops, their scheduled
+    times (HHMM) and its polyline through the stops."""
+    if len(fields) < 3:
+        return NO_DATA
+    routes = service_routes(fields[0], fields[1])
+    if fields[2] == "null":
+        return C15.join(r["id"] + C14 + r["name"] for r in routes) or "NOK:No routes for this service."
+    route = next((r for r in routes if r["id"] == fields[2]), None)
+    if not route:
+        return "NOK:This route can't be tracked.~" + fields[2]
+    stops = [{"address": s["name"], "latitude": s["lat"], "longitude": s["lng"], "scheduledEtas": s["etas"]}
+             for s in route["stops"]]
+    line = [{"polyLine": [[s["lat"], s["lng"]] for s in route["stops"]], "endTime": route["end_time"]}]
+    return text({"routes": [{"routeName": route["name"], "vehicleIds": route["vehicles"]}],
+                 "routesStopList": [stops], "routesPolyline": [line]}) + "~" + route["id"]
+
+
+def stops_48sf(fields):
+    """data: agency (supplier) id c14 stop id: the stops of the agency's routes through that stop, "id c14 name c14
+    lat c14 lng" each."""
+    if len(fields) < 2:
+        return NO_DATA
+    services = {s["id"] for s in DATA["services"] if s["supplier"].lower() == fields[0].lower()}
+    return C15.join(C14.join([s["id"], s["name"], str(s["lat"]), str(s["lng"])])
+                    for r in DATA["routes"] if r["service"] in services and any(s["id"] == fields[1] for s in r["stops"])
+                    for s in r["stops"]) or NO_DATA
+
+
+def tracker(request, route_id):
+    """GET /tracker/<request>?data=<route id>, answered as JSON with no command prefix. GetRoutePolyline: the line
+    segments of every route of that route's service; GetAllStopsWithETAForRoute: the route's stops with their
+    scheduled times. An unknown route gets []."""
+    route = next((r for r in DATA["routes"] if r["id"] == route_id), None)
+    if not route:
+        return "[]"
+    if request == "GetAllStopsWithETAForRoute":
+        return text([{"address": s["name"], "latitude": s["lat"], "longitude": s["lng"], "scheduledEtas": s["etas"]}
+                     for s in route["stops"]])
+    return text([{"segment_id": r["id"], "polyline_latlng": [[s["lat"], s["lng"]] for s in r["stops"]],
+                  "polyline_style": {"color": r["color"], "weight": r["weight"]}}
+                 for r in DATA["routes"] if r["service"] == route["service"]])
+
+
+def rydelog_nemt(query):
+    """POST <tenant URL>/NEMT?cmd=getmobilityofclient&...&nemtparam=<client id>^<client type>: "OK" c15 the client's
+    mobility, 7 fields: code, name, four unused, "code-name"; NOK for another cmd or an unknown client."""
+    client = query.get("nemtparam", [""])[0].split("^")[0]
+    nemt = [u["profile"]["nemt"] for u in DATA["users"].values() if u["profile"].get("nemt", {}).get("client_id") == client]
+    if query.get("cmd", [""])[0] != "getmobilityofclient" or not client or not nemt:
+        return "NOK"
+    return "OK" + C15 + C14.join([nemt[0]["mobility"], nemt[0]["mobility_name"], "", "", "", "",
+                                  nemt[0]["mobility"] + "-" + nemt[0]["mobility_name"]])
+
+
+COMMANDS.update({"20AC": save_communities_20ac, "5CMD": client_data_5cmd, "20DM": leave_community_20dm,
+                 "11PL": services_11pl, "601R": routes_601r, "48SF": stops_48sf})
+
+
+def miles(a, b):
+    """Great-circle distance in miles between two "lat,lng" texts; ValueError when either is not a position."""
+    (la1, lo1), (la2, lo2) = [[math.radians(float(v)) for v in p.split(",")] for p in (a, b)]
+    h = math.sin((la2 - la1) / 2) ** 2 + math.cos(la1) * math.cos(la2) * math.sin((lo2 - lo1) / 2) ** 2
+    return 2 * 3958.8 * math.asin(math.sqrt(h))
+
+
+def rides_2g(fields):
+    """data: the 20 trip fields: pickup name, city, state, county, zip, "lat,lng" (0-5), the same for the drop-off
+    (6-11), ..., 15 "<community>,C" or "<user>,u" (a user's preferred community). One record per ride of
+    data.json "rides" whose zips (if listed) hold the pickup zip: type code ("3" public, "0" private), name and
+    fare (base + per mile)."""
+    if len(fields) < 20:
+        return NO_DATA
+    who, _, kind = fields[15].rpartition(",")
+    if kind == "u":
+        joined = DATA["users"].get(who, {}).get("communities", [])
+        who = next((j["id"] for j in joined if j["preferred"] == "Y"), "")
+    try:
+        distance = miles(fields[5], fields[11])
+    except ValueError:
+        return NO_DATA
+    rides = [r for r in DATA["rides"].get(who, []) if fields[4] in r.get("zips", [fields[4]])]
+    return C15.join(C14.join([r["type"], r["name"], "%.2f" % (r["base"] + r["per_mile"] * distance)])
+                    for r in rides) or NO_DATA
+
+
+def passes_24st(fields):
+    """data: leg id "s" <c14> leg id <c14> trip date <c14> community <c14> user id. The community's bus passes
+    (data.json "passes"), name and fare; NOK for an unknown user."""
+    if len(fields) < 5 or fields[4] not in DATA["users"]:
+        return "NOK"
+    return C15.join(C14.join([p["name"], p["fare"]]) for p in DATA["passes"].get(fields[3], [])) or NO_DATA
+
+
+def waiver_3uw(fields):
+    """data: user id <c14> "Y": the rider accepts the waiver."""
+    if len(fields) < 2 or fields[0] not in DATA["users"] or fields[1] != "Y":
+        return "NOK"
+    DATA["users"][fields[0]]["profile"]["covid_waiver_accepted"] = "Y"
+    return "OK"
+
+
+COMMANDS["2G"] = rides_2g
+COMMANDS["24ST"] = passes_24st
+COMMANDS["3UW"] = waiver_3uw
+
+
+def tech_support_44ee(fields):
+    """data: user id <c14> the four fields of the pickup message that could not be delivered: OK (mailed to
+    technical support) for a known user with every field given, else NOK."""
+    return "OK" if len(fields) >= 5 and fields[0] in DATA["users"] and all(fields[:5]) else "NOK"
+
+
+COMMANDS["44EE"] = tech_support_44ee
+
 def reply(command, data, host):
     fields = data.split(C14)
     if not data:
@@ -162,10 +318,17 @@ class Handler(BaseHTTPRequestHandler):
         form = parse_qs(self.rfile.read(length).decode("utf-8"), keep_blank_values=True)
         command = urlparse(self.path).path.rstrip("/").rsplit("/", 1)[-1]
         host = self.headers.get("Host") or "127.0.0.1:%d" % self.server.server_port
+        if command == "NEMT":
+            self.send(rydelog_nemt(parse_qs(urlparse(self.path).query)), "text/plain; charset=utf-8")
+            return
         self.send(reply(command, form.get("data", [""])[0], host), "text/plain; charset=utf-8")
 
     def do_GET(self):
         path = urlparse(self.path).path
+        if path.startswith("/tracker/"):
+            route_id = parse_qs(urlparse(self.path).query).get("data", [""])[0]
+            self.send(tracker(path.rsplit("/", 1)[-1], route_id), "application/json; charset=utf-8")
+            return
         if not path.startswith("/web/"):
             self.send_error(404)
             return

@@ -875,18 +875,8 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            // Location, contacts and storage each add two entries, so a single entry can only be
-            // RECORD_AUDIO. Neither inner branch matches it, and no request is made.
-            if (listPermissionsNeeded.size() == 1) {
-                if (accesscoarse_location != PackageManager.PERMISSION_GRANTED) {
-                    getReadLocationPermission(false);
-                } else if (read_contact != PackageManager.PERMISSION_GRANTED) {
-                    getReadContactPermission();
-                }
-            } else {
-                // Request code 36 must match the code handled in the permission result callback.
-                ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 36);
-            }
+            // Request code 36 must match the code handled in the permission result callback.
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 36);
         }
 
     }
@@ -3458,7 +3448,8 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             });
         } else {
 
-            // no url or no internet connection
+            // no url or no internet connection; the failure page's Retry reloads the url
+            if (url != null) currentPageUrl = url;
             handlePageLoad(false, getString(R.string.webpage_not_found));
         }
 
@@ -3477,7 +3468,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
     @Override
     public void onRequestSuccessful(String requestId, String jsonObjectPayload) {
         if (requestId.equalsIgnoreCase("106MC")) {
-            processCommunityPayload(jsonObjectPayload);
+            processCommunityPayload(jsonObjectPayload.split("~")[1]);
         } else if (requestId.equalsIgnoreCase("48SF")) {
 
 
@@ -3510,6 +3501,15 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             processStateCommunityList_20AC(stringArray[1]);
         } else if (requestId.equalsIgnoreCase("601R")) {
             processPayload_601R(jsonObjectPayload);
+        } else if (requestId.equalsIgnoreCase("601RP")) {
+            // The segments are kept where getPolyLinesAndStopsWithETA looks for them, then put on the
+            // selected system's routes. A failed request ("601RP~") keeps nothing.
+            try {
+                AppUtils.aRoutePolyLines = new JSONArray(jsonObjectPayload.substring(jsonObjectPayload.indexOf('~') + 1));
+                processWithoutStopsRoutesAndPolylines("ok");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         } else {
 
             // Forwarding the global request callback to the fragments
@@ -3545,7 +3545,6 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         if (isFinishing()) {
             return;
         }
-        dismissProgressDialog();
         RenreLioLogger.log(this, "LoginFailed", "TimeOout " + isTimeOut);
         runOnUiThread(new Runnable() {
             @Override
@@ -3565,6 +3564,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                 } else {
                     // A failure that is not a timeout is treated as bad credentials and is never
                     // retried.
+                    dismissProgressDialog();
                     AppUtils.showAlertDialog(HomeScreen.this, getString(R.string.incorrect_username_password));
 
                 }

@@ -20,6 +20,16 @@ public class WebAppInterface {
     }
 
     @JavascriptInterface
+    public void checkGpsStatus() {
+        mHomeScreen.checkGpsStatus();
+    }
+
+    @JavascriptInterface
+    public void checkLoginSession() {
+        mHomeScreen.checkLoginSession();
+    }
+
+    @JavascriptInterface
     public void clearSearch() {
         mHomeScreen.clearSearch();
     }
@@ -110,6 +120,11 @@ public class WebAppInterface {
     }
 
     @JavascriptInterface
+    public void provideAccessLocationExplanationForJoinCommunity() {
+        mHomeScreen.provideAccessLocationExplanationForJoinCommunity();
+    }
+
+    @JavascriptInterface
     public void reloadCurrentPage() {
         mHomeScreen.reloadCurrentPage();
     }
@@ -182,6 +197,11 @@ public class WebAppInterface {
     @JavascriptInterface
     public void showQuickAction(String actionType) {
         mHomeScreen.showQuickAction(actionType);
+    }
+
+    @JavascriptInterface
+    public void showReadyForPickupBar(String mMsg) {
+        mHomeScreen.showReadyForPickupBar(mMsg);
     }
 
     @JavascriptInterface

@@ -43,6 +43,6 @@ public class HomeScreenTest {
         assertNotNull(container.findViewById(R.id.tablayout));
         // A rider (user type 1) starts on the bus tracker screen.
         assertTrue(AppUtils.getActiveFragment(home) instanceof MapActivity);
-        controller.pause().stop().destroy();
+        controller.pause().stop();
     }
 }

@@ -28,6 +28,8 @@ public final class TestSupport {
         Field jobManager = JobManager.class.getDeclaredField("instance");
         jobManager.setAccessible(true);
         jobManager.set(null, null);
+        // HomeScreen's crash handler ends the process: here a test's own failure reports it
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /** The preferences that the start-up leaves on a device whose user rider1 signed in. */

@@ -1132,11 +1132,11 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
                         llMultiModalContainer.addView(rowView);
                     }
                 });
-                // The first leg's pickup stop and the last leg's drop-off stop, each as "lat,lng".
+                // The first leg's pickup and drop-off stops, each as "lat,lng".
                 if (i == 0) {
                     pickupLatLng = item.getPustoplat() + "," + item.getPustoplong();
+                    dropoffLatLng = item.getDostoplat() + "," + item.getDostoplong();
                 }
-                dropoffLatLng = item.getDostoplat() + "," + item.getDostoplong();
                 System.out.println("ProgressDialog RUNNING");
             }
             tvSeeMore.setOnClickListener(new View.OnClickListener() {

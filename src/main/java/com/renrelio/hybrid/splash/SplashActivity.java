@@ -327,13 +327,13 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
                 processPayloadData5G(payloadData[1]);
             }
         } else if (command.equalsIgnoreCase("106MC")) {
-            processPayloadData106(payload);
+            processPayloadData106(payloadData[1]);
         } else if (command.equalsIgnoreCase("5AV")) {
             processPayloadData5AV(payload);
         } else if (command.equalsIgnoreCase(oeregistryCommand)) {
             process17CV(payload);
         } else if (command.equalsIgnoreCase("20AUC")) {
-            process20AUC(payload);
+            process20AUC(payloadData[1]);
         }
     }
 

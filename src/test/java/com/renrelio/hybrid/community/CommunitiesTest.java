@@ -1,0 +1,240 @@
+package com.renrelio.hybrid.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.renrelio.hybrid.HomeScreen;
+import com.renrelio.hybrid.R;
+import com.renrelio.hybrid.StandInServer;
+import com.renrelio.hybrid.TestSupport;
+import com.renrelio.hybrid.WebViewFragment;
+import com.renrelio.hybrid.bustracking.AppUtilsBusTracker;
+import com.renrelio.hybrid.bustracking.application.RealmManager;
+import com.renrelio.hybrid.bustracking.model.Route;
+import com.renrelio.hybrid.community.modal.CommunityItem;
+import com.renrelio.hybrid.communitytracking.BusTrackerMapFragment;
+import com.renrelio.hybrid.communitytracking.RouteToggleViewModel;
+import com.renrelio.hybrid.sqlite.DataSource;
+import com.renrelio.hybrid.utils.AppUtils;
+import com.renrelio.hybrid.utils.PreferencesManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The community jobs of the signed-in HomeScreen (rider1), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunitiesTest {
+
+    private PreferencesManager prefs;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        prefs = TestSupport.signIn();
+        // What the start-up stores from the site config's Tracker_Config.
+        prefs.setValue(AppUtils.TrackerName, "Riverside Transit");
+        prefs.setValue(AppUtils.TrackerBaseUrl, StandInServer.url("/tracker/"));
+        AppUtils.aRoutePolyLines = null;
+        AppUtils.aPreferredCommunityItem = null;
+        AppUtilsBusTracker.isRoutesRefreshed = false;
+    }
+
+    /** The HomeScreen after its start: 20AUC, then 20AC, then 5CMD have been answered. */
+    private HomeScreen home() throws Exception {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        waitFor(() -> pref(AppUtils.NEMTCLIENTID).equals("NC1"));
+        return home;
+    }
+
+    private String pref(String key) {
+        return prefs.getStringValue(key, "");
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static CommunityItem community(String id) {
+        for (CommunityItem item : AppUtils.aCommunityItemsArrayList) {
+            if (item.getId().equals(id)) {
+                return item;
+            }
+        }
+        CommunityItem item = new CommunityItem();
+        item.setId(id);
+        return item;
+    }
+
+    private static List<String> column(String sql, String... args) {
+        List<String> values = new ArrayList<>();
+        try (Cursor cursor = DataSource.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args)) {
+            while (cursor.moveToNext()) {
+                values.add(cursor.getString(0));
+            }
+        }
+        return values;
+    }
+
+    private static String alert() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void joinedCommunitiesAreListedAndTheirSuppliersKept() throws Exception {
+        HomeScreen home = home();
+        List<String> ids = new ArrayList<>();
+        for (CommunityItem item : AppUtils.aCommunityItemsArrayList) {
+            ids.add(item.getId());
+        }
+        assertEquals("[c1, c2]", ids.toString());
+        assertEquals("c1", pref(AppUtils.PREFERREDCOMMUNITY));
+        assertEquals("Riverside Shuttle", pref(AppUtils.COMMUNITYNAMEKEY));
+        assertEquals(StandInServer.url("/web/logo/c1"), pref(AppUtils.COMMUNITYIMAGEKEY));
+        assertEquals("c1", AppUtils.aPreferredCommunityItem.getId());
+
+        // 106MC: the communities with their suppliers; a user with none empties the stored list.
+        home.requestData("106MC", "rider1");
+        waitFor(() -> column("SELECT id FROM community_items").size() == 2);
+        assertEquals("5550201", AppUtils.mContactSupportNumber);
+        home.requestData("106MC", "rider2");
+        waitFor(() -> column("SELECT id FROM community_items").isEmpty());
+    }
+
+    @Test
+    public void aUserWithoutCommunitiesGetsAnEmptyList() throws Exception {
+        prefs.setValue(AppUtils.USERID, "rider2");
+        ArrayList<CommunityItem> before = AppUtils.aCommunityItemsArrayList;
+        Robolectric.buildActivity(HomeScreen.class).setup();
+        waitFor(() -> AppUtils.aCommunityItemsArrayList != before);
+        assertTrue(AppUtils.aCommunityItemsArrayList.isEmpty());
+        assertEquals("", pref(AppUtils.PREFERREDCOMMUNITY));
+    }
+
+    @Test
+    public void selectingTheHomeCommunitySavesIt() throws Exception {
+        HomeScreen home = home();
+        home.setHomeCommunity("c2", true);
+        waitFor(() -> AppUtils.aPreferredCommunityItem.getId().equals("c2"));
+        assertEquals("c2", pref(AppUtils.PREFERREDCOMMUNITY));
+        assertEquals("D", pref(AppUtils.RESULTCOMBO));
+        assertEquals("5550202", pref(AppUtils.COMMUNITYPHONEKEY));
+    }
+
+    @Test
+    public void clientDataAndMobilityAreStored() throws Exception {
+        // Nothing in the app writes these three: the tenant's RydeLog service.
+        prefs.setValue(AppUtils.IsRydelogMobilityRequired, "Y");
+        prefs.setValue(AppUtils.CP_Site_TenantUrl, StandInServer.url("/rydelog"));
+        prefs.setValue(AppUtils.CP_Site_TenantId, "OXF");
+        home();
+        assertEquals("MD100", pref(AppUtils.MEDICAID));
+        assertEquals("P1-OXF", pref(AppUtils.NEMTPORTALID));
+        assertEquals("OXF", pref(AppUtils.TENANTID));
+        waitFor(() -> pref(AppUtils.RydelogMobilityCodeWithName).equals("WC-Wheelchair"));
+    }
+
+    @Test
+    public void leavingACommunity() throws Exception {
+        HomeScreen home = home();
+        home.leaveCommunity(community("c9"));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(alert().startsWith("Couldn't"));
+
+        home.leaveCommunity(community("c2"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("", pref(AppUtils.NEMTCLIENTID));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // "bye" reloads the list selecting "renrelio", which is none of the user's communities.
+        waitFor(() -> pref(AppUtils.PREFERREDCOMMUNITY).equals("renrelio"));
+        assertEquals("D,G", pref(AppUtils.RESULTCOMBO));
+        assertEquals("N", pref(AppUtils.IsRydeLogVerifyed));
+    }
+
+    @Test
+    public void communityServicesAndRoutesOpenTheTrackerMap() throws Exception {
+        HomeScreen home = home();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("community", community("c1"));
+        home.loadFragment(bundle, "tracker");
+        waitFor(() -> AppUtils.getActiveFragment(home) instanceof BusTrackerMapFragment);
+        assertEquals("[SV1]", column("SELECT id FROM community_services WHERE community_id = ?", "c1").toString());
+        // 601R: the service's routes are stored switched off.
+        assertEquals("[R1]", column("SELECT route_id FROM bus_routes WHERE supplier_id = ? AND service_id = ? AND enabled = 0", "s1", "sv1").toString());
+
+        // A route switched on gets its stops and line (601R with its id), then the map opens again.
+        DataSource dataSource = DataSource.getInstance(home);
+        RouteToggleViewModel route = new RouteToggleViewModel();
+        route.setSupplierId("s1");
+        route.setServiceId("sv1");
+        route.setRouteId("R1");
+        route.setRouteName("Loop A");
+        route.setEnabled(true);
+        dataSource.deleteAllBustrackerRouteList("s1", "sv1");
+        dataSource.addBustrackerRouteList(route);
+        int screens = home.getSupportFragmentManager().getBackStackEntryCount();
+        home.loadFragment(bundle, "tracker");
+        waitFor(() -> home.getSupportFragmentManager().getBackStackEntryCount() == screens + 1);
+        String saved = column("SELECT data FROM bus_poly_stops WHERE route_id = ?", "R1").get(0);
+        assertTrue(saved, saved.contains("\"address\":\"Market Sq\"") && saved.contains("\"etas\":[\"0810\",\"0910\"]"));
+        assertEquals("1830", AppUtils.mRouteEndTime.get("R1"));
+
+        // 11PL: a community without services
+        bundle.putSerializable("community", community("c9"));
+        home.loadFragment(bundle, "tracker");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("No services available for this community", alert());
+    }
+
+    @Test
+    public void routeLinesAndStopsReachTheTrackerAndThePage() throws Exception {
+        HomeScreen home = home();
+        // The tracked system's route list, which the app gets from the bus tracker.
+        RealmManager realm = RealmManager.getInstance();
+        realm.saveTransitSystem(realm.getTransitSystem("riverside transit"), Collections.singletonList(new Route("R1", "Loop A", "", "")));
+        home.getPolyLinesAndStopsWithETA("R1");
+        waitFor(() -> AppUtilsBusTracker.isRoutesRefreshed);
+        assertEquals(2, realm.getTransitSystem("riverside transit").getRoutes().get(0).getLines().size());
+        assertEquals("#1E88E5", AppUtilsBusTracker.routeColors.get("R1"));
+
+        // 48SF: the agency's stops open the booking page, which asks for them with setStops.
+        home.requestStops("S1^ST1");
+        waitFor(() -> AppUtils.getActiveFragment(home) instanceof WebViewFragment);
+        home.setStops();
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = shadowOf((WebView) home.findViewById(R.id.content_webview)).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:mBindSourceDestination(\"ST1\",\"ST1") && script.endsWith("Market Sq\\u000e40.7158\\u000e-74.002\",\"S1\")"));
+        home.requestStops("S1^ST3");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("No routes available for this Agency", alert());
+    }
+}
