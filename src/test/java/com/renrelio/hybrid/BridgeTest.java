@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The pages' calls through the "Android" bridge that HomeScreen registers, each up to its result. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,14 +73,6 @@ public class BridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for a reply of the stand-in server to be handled on the main thread. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private Dialog alert(String key, String value) {
         bridge.handleShowAlertStatus(key, value);
@@ -214,12 +205,12 @@ public class BridgeTest {
         String text = "Your pickup message could not be delivered.";
         press(alert("sendemailtotechsupport", text + C14 + "rider1" + C14 + "5550102" + C14 + "On my way" + C14 + "10:30"
                 + C14 + "T1"), DialogInterface.BUTTON_POSITIVE);
-        await(() -> latestText().equals(home.getString(R.string.tech_support_email_sent)));
+        TestSupport.waitFor(() -> latestText().equals(home.getString(R.string.tech_support_email_sent)));
 
         // The server refuses a sender it does not know.
         press(alert("sendemailtotechsupport", text + C14 + "nobody" + C14 + "5550102" + C14 + "On my way" + C14 + "10:30"
                 + C14 + "T1"), DialogInterface.BUTTON_POSITIVE);
-        await(() -> latestText().equals(home.getString(R.string.could_not_process_request)));
+        TestSupport.waitFor(() -> latestText().equals(home.getString(R.string.could_not_process_request)));
     }
 
     @Test
@@ -307,7 +298,7 @@ public class BridgeTest {
     @Test
     public void stopsOfAnAgencyStopGoToTheBookingPage() throws Exception {
         bridge.requestStops("S1^ST1");
-        await(() -> top() instanceof WebViewFragment);
+        TestSupport.waitFor(() -> top() instanceof WebViewFragment);
         assertEquals(ServerUrl.baseUrl + "mBookRideIndia.html", page());
         bridge.setStops();
         idle();
@@ -315,7 +306,7 @@ public class BridgeTest {
         assertTrue(js().endsWith(",\"S1\")"));
 
         bridge.requestStops("S1^ST9");
-        await(() -> dialog() != null);
+        TestSupport.waitFor(() -> dialog() != null);
         assertEquals("No routes available for this Agency", latestText());
     }
 

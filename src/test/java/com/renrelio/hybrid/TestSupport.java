@@ -1,5 +1,10 @@
 package com.renrelio.hybrid;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.evernote.android.job.JobManager;
 import com.renrelio.hybrid.bustracking.application.RealmManager;
 import com.renrelio.hybrid.globalvariable.GlobalVar;
@@ -11,6 +16,7 @@ import com.renrelio.hybrid.utils.PreferencesManager;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 /** Robolectric gives every test a new application: the app's singletons are opened anew on it. */
 public final class TestSupport {
@@ -30,6 +36,15 @@ public final class TestSupport {
         jobManager.set(null, null);
         // HomeScreen's crash handler ends the process: here a test's own failure reports it
         Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    /** Waits, running the main looper, until a result handed over from a background thread shows. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
     }
 
     /** The preferences that the start-up leaves on a device whose user rider1 signed in. */

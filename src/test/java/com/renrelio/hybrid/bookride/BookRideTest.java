@@ -62,7 +62,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 /** Issue 7: the set-location and multi-modal trip screens, opened through HomeScreen.loadFragment. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,7 +144,7 @@ public class BookRideTest {
         fix.setLongitude(-71.31029);
         GPS.getInstance(home).onLocationChanged(fix);
         SetLocationFragment screen = openSetLocation();
-        waitFor(() -> AppUtils.aPickupAddress != null);
+        TestSupport.waitFor(() -> AppUtils.aPickupAddress != null);
         assertEquals("375 Merrimack St", field(screen, R.id.pickuplocation).getText().toString());
         assertEquals("42.64588,-71.31029", AppUtils.aPickupAddress.getLat() + "," + AppUtils.aPickupAddress.getLng());
         assertEquals(Collections.singletonList("Pickup"), overlays(screen));
@@ -205,7 +204,7 @@ public class BookRideTest {
         assertEquals(home.getString(R.string.txt_Pickup_Destination_CantSame), alert());
         pick(field(screen, R.id.destinationlocation), "library", 0);
         click(screen, R.id.btn_next);
-        waitFor(() -> AppUtils.getActiveFragment(home) instanceof SearchResultFragment);
+        TestSupport.waitFor(() -> AppUtils.getActiveFragment(home) instanceof SearchResultFragment);
         // the pickup zip 01852 is in the community shuttle's area
         assertEquals(1, AppUtils.mPublicTravelOptions.size());
         assertTrue(AppUtils.mPublicTravelOptions.get(0).startsWith("3" + C14 + "Riverside Shuttle" + C14));
@@ -219,7 +218,7 @@ public class BookRideTest {
         pick(field(screen, R.id.pickuplocation), "city hall", 0);
         pick(field(screen, R.id.destinationlocation), "library", 0);
         click(screen, R.id.btn_next);
-        waitFor(() -> AppUtils.getActiveFragment(home) instanceof SearchResultFragment);
+        TestSupport.waitFor(() -> AppUtils.getActiveFragment(home) instanceof SearchResultFragment);
         assertTrue(AppUtils.mPublicTravelOptions.isEmpty() && AppUtils.mPrivateTravelOptions.isEmpty());
         // the notice goes on to the time and date screen; so does Next without a community
         AppUtils.mIsMsgCovidShow = "Y";
@@ -261,7 +260,7 @@ public class BookRideTest {
         assertEquals("", screen.mMultiModalItemList.getMultiModalItem().get(0).getSelectedServiceNameFare());
         AppUtils.bookingcommunity = "c9";
         row(screen, 0).findViewById(R.id.btBookRidePass).performClick();
-        waitFor(() -> home.getString(R.string.could_not_process_request).equals(alert()));
+        TestSupport.waitFor(() -> home.getString(R.string.could_not_process_request).equals(alert()));
     }
 
     @Test
@@ -281,7 +280,7 @@ public class BookRideTest {
         assertEquals("$4.00", text(row(screen, 1), R.id.tvAfterTransportModeTime));
         AppUtils.bookingcommunity = "c2";
         row(screen, 1).findViewById(R.id.btn_edit).performClick();
-        waitFor(() -> home.getString(R.string.bus_pass_availability).equals(alert()));
+        TestSupport.waitFor(() -> home.getString(R.string.bus_pass_availability).equals(alert()));
     }
 
     @Test
@@ -314,7 +313,7 @@ public class BookRideTest {
         click(screen, R.id.btn_next);
         assertEquals(1, home.getSupportFragmentManager().getBackStackEntryCount());
         // the line of the bus leg's route (its agency's) is fetched onto the tracker's route
-        waitFor(() -> RealmManager.getInstance().getTransitSystem("riverside").getRoutes().get(1).getLines().size() == 2);
+        TestSupport.waitFor(() -> RealmManager.getInstance().getTransitSystem("riverside").getRoutes().get(1).getLines().size() == 2);
         assertEquals("R1", RealmManager.getInstance().getTransitSystem("riverside").getRoutes().get(1).getRouteId());
     }
 
@@ -334,7 +333,7 @@ public class BookRideTest {
         home.loadFragment(bundle, "multimodalsearchitem");
         idle();
         MultiModalSearchItemFragment screen = (MultiModalSearchItemFragment) AppUtils.getActiveFragment(home);
-        waitFor(() -> ((ViewGroup) screen.getView().findViewById(R.id.llTripData)).getChildCount() == 3);
+        TestSupport.waitFor(() -> ((ViewGroup) screen.getView().findViewById(R.id.llTripData)).getChildCount() == 3);
         return screen;
     }
 
@@ -362,7 +361,7 @@ public class BookRideTest {
     }
 
     private static ListView waitForOptions(Fragment screen) throws Exception {
-        waitFor(() -> child(screen) instanceof MultiLegSearchResultFragment && child(screen).getView() != null);
+        TestSupport.waitFor(() -> child(screen) instanceof MultiLegSearchResultFragment && child(screen).getView() != null);
         return child(screen).getView().findViewById(R.id.lvChildItems);
     }
 
@@ -388,7 +387,7 @@ public class BookRideTest {
         ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         boolean isPickup = field.getId() == R.id.pickuplocation;
-        waitFor(() -> (isPickup ? AppUtils.aPickupAddress : AppUtils.aDestinationAddress).getLat() != null);
+        TestSupport.waitFor(() -> (isPickup ? AppUtils.aPickupAddress : AppUtils.aDestinationAddress).getLat() != null);
     }
 
     private static void pick(AutoCompleteTextView field, String typed, int row) throws Exception {
@@ -433,11 +432,4 @@ public class BookRideTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(done.call());
-    }
 }

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The community jobs of the signed-in HomeScreen (rider1), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +67,7 @@ public class CommunitiesTest {
     /** The HomeScreen after its start: 20AUC, then 20AC, then 5CMD have been answered. */
     private HomeScreen home() throws Exception {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        waitFor(() -> pref(AppUtils.NEMTCLIENTID).equals("NC1"));
+        TestSupport.waitFor(() -> pref(AppUtils.NEMTCLIENTID).equals("NC1"));
         return home;
     }
 
@@ -76,13 +75,6 @@ public class CommunitiesTest {
         return prefs.getStringValue(key, "");
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static CommunityItem community(String id) {
         for (CommunityItem item : AppUtils.aCommunityItemsArrayList) {
@@ -124,10 +116,10 @@ public class CommunitiesTest {
 
         // 106MC: the communities with their suppliers; a user with none empties the stored list.
         home.requestData("106MC", "rider1");
-        waitFor(() -> column("SELECT id FROM community_items").size() == 2);
+        TestSupport.waitFor(() -> column("SELECT id FROM community_items").size() == 2);
         assertEquals("5550201", AppUtils.mContactSupportNumber);
         home.requestData("106MC", "rider2");
-        waitFor(() -> column("SELECT id FROM community_items").isEmpty());
+        TestSupport.waitFor(() -> column("SELECT id FROM community_items").isEmpty());
     }
 
     @Test
@@ -135,7 +127,7 @@ public class CommunitiesTest {
         prefs.setValue(AppUtils.USERID, "rider2");
         ArrayList<CommunityItem> before = AppUtils.aCommunityItemsArrayList;
         Robolectric.buildActivity(HomeScreen.class).setup();
-        waitFor(() -> AppUtils.aCommunityItemsArrayList != before);
+        TestSupport.waitFor(() -> AppUtils.aCommunityItemsArrayList != before);
         assertTrue(AppUtils.aCommunityItemsArrayList.isEmpty());
         assertEquals("", pref(AppUtils.PREFERREDCOMMUNITY));
     }
@@ -144,7 +136,7 @@ public class CommunitiesTest {
     public void selectingTheHomeCommunitySavesIt() throws Exception {
         HomeScreen home = home();
         home.setHomeCommunity("c2", true);
-        waitFor(() -> AppUtils.aPreferredCommunityItem.getId().equals("c2"));
+        TestSupport.waitFor(() -> AppUtils.aPreferredCommunityItem.getId().equals("c2"));
         assertEquals("c2", pref(AppUtils.PREFERREDCOMMUNITY));
         assertEquals("D", pref(AppUtils.RESULTCOMBO));
         assertEquals("5550202", pref(AppUtils.COMMUNITYPHONEKEY));
@@ -160,22 +152,22 @@ public class CommunitiesTest {
         assertEquals("MD100", pref(AppUtils.MEDICAID));
         assertEquals("P1-OXF", pref(AppUtils.NEMTPORTALID));
         assertEquals("OXF", pref(AppUtils.TENANTID));
-        waitFor(() -> pref(AppUtils.RydelogMobilityCodeWithName).equals("WC-Wheelchair"));
+        TestSupport.waitFor(() -> pref(AppUtils.RydelogMobilityCodeWithName).equals("WC-Wheelchair"));
     }
 
     @Test
     public void leavingACommunity() throws Exception {
         HomeScreen home = home();
         home.leaveCommunity(community("c9"));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(alert().startsWith("Couldn't"));
 
         home.leaveCommunity(community("c2"));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("", pref(AppUtils.NEMTCLIENTID));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // "bye" reloads the list selecting "renrelio", which is none of the user's communities.
-        waitFor(() -> pref(AppUtils.PREFERREDCOMMUNITY).equals("renrelio"));
+        TestSupport.waitFor(() -> pref(AppUtils.PREFERREDCOMMUNITY).equals("renrelio"));
         assertEquals("D,G", pref(AppUtils.RESULTCOMBO));
         assertEquals("N", pref(AppUtils.IsRydeLogVerifyed));
     }
@@ -186,7 +178,7 @@ public class CommunitiesTest {
         Bundle bundle = new Bundle();
         bundle.putSerializable("community", community("c1"));
         home.loadFragment(bundle, "tracker");
-        waitFor(() -> AppUtils.getActiveFragment(home) instanceof BusTrackerMapFragment);
+        TestSupport.waitFor(() -> AppUtils.getActiveFragment(home) instanceof BusTrackerMapFragment);
         assertEquals("[SV1]", column("SELECT id FROM community_services WHERE community_id = ?", "c1").toString());
         // 601R: the service's routes are stored switched off.
         assertEquals("[R1]", column("SELECT route_id FROM bus_routes WHERE supplier_id = ? AND service_id = ? AND enabled = 0", "s1", "sv1").toString());
@@ -203,7 +195,7 @@ public class CommunitiesTest {
         dataSource.addBustrackerRouteList(route);
         int screens = home.getSupportFragmentManager().getBackStackEntryCount();
         home.loadFragment(bundle, "tracker");
-        waitFor(() -> home.getSupportFragmentManager().getBackStackEntryCount() == screens + 1);
+        TestSupport.waitFor(() -> home.getSupportFragmentManager().getBackStackEntryCount() == screens + 1);
         String saved = column("SELECT data FROM bus_poly_stops WHERE route_id = ?", "R1").get(0);
         assertTrue(saved, saved.contains("\"address\":\"Market Sq\"") && saved.contains("\"etas\":[\"0810\",\"0910\"]"));
         assertEquals("1830", AppUtils.mRouteEndTime.get("R1"));
@@ -211,7 +203,7 @@ public class CommunitiesTest {
         // 11PL: a community without services
         bundle.putSerializable("community", community("c9"));
         home.loadFragment(bundle, "tracker");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("No services available for this community", alert());
     }
 
@@ -222,19 +214,19 @@ public class CommunitiesTest {
         RealmManager realm = RealmManager.getInstance();
         realm.saveTransitSystem(realm.getTransitSystem("riverside transit"), Collections.singletonList(new Route("R1", "Loop A", "", "")));
         home.getPolyLinesAndStopsWithETA("R1");
-        waitFor(() -> AppUtilsBusTracker.isRoutesRefreshed);
+        TestSupport.waitFor(() -> AppUtilsBusTracker.isRoutesRefreshed);
         assertEquals(2, realm.getTransitSystem("riverside transit").getRoutes().get(0).getLines().size());
         assertEquals("#1E88E5", AppUtilsBusTracker.routeColors.get("R1"));
 
         // 48SF: the agency's stops open the booking page, which asks for them with setStops.
         home.requestStops("S1^ST1");
-        waitFor(() -> AppUtils.getActiveFragment(home) instanceof WebViewFragment);
+        TestSupport.waitFor(() -> AppUtils.getActiveFragment(home) instanceof WebViewFragment);
         home.setStops();
         shadowOf(Looper.getMainLooper()).idle();
         String script = shadowOf((WebView) home.findViewById(R.id.content_webview)).getLastLoadedUrl();
         assertTrue(script, script.startsWith("javascript:mBindSourceDestination(\"ST1\",\"ST1") && script.endsWith("Market Sq\\u000e40.7158\\u000e-74.002\",\"S1\")"));
         home.requestStops("S1^ST3");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("No routes available for this Agency", alert());
     }
 }

@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.concurrent.Callable;
 
 /** Firebase's part is played by calling onMessageReceived and onNewToken; the rest runs as the app joins it. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +77,7 @@ public class PushTest {
         assertEquals(HomeScreen.class.getName(), tap.getComponent().getClassName());
         assertEquals("Y", tap.getStringExtra("hsv"));
         assertEquals("HB", tap.getStringExtra("pt"));
-        await(() -> "10 River St".equals(inbox()));
+        TestSupport.waitFor(() -> "10 River St".equals(inbox()));
 
         push("WN", "Your trips changed", "Q9");
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,10 +90,10 @@ public class PushTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-7");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        await(() -> "dev-7".equals(prefs.getStringValue(AppUtils.user_device_id, "")));
+        TestSupport.waitFor(() -> "dev-7".equals(prefs.getStringValue(AppUtils.user_device_id, "")));
 
         newToken("tok-1");
-        await(() -> ShadowLog.getLogsForTag("response").stream().anyMatch(log -> log.msg.equals("100UT~OK")));
+        TestSupport.waitFor(() -> ShadowLog.getLogsForTag("response").stream().anyMatch(log -> log.msg.equals("100UT~OK")));
         assertEquals("tok-1", prefs.getStringValue(AppUtils.reg_id, ""));
     }
 
@@ -135,11 +134,4 @@ public class PushTest {
         }
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
 }

@@ -42,7 +42,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationTest.FedGeocoder.class)
@@ -92,14 +91,14 @@ public class LocationTest {
         FedGeocoder.sAddresses = Collections.singletonList(address());
         MonitorLocation.instantiateWayPointHandler();
         MonitorLocation.instantiateUnsentMessageHandler();
-        waitFor(() -> globalVar.getLatest_AckId() != null);
+        TestSupport.waitFor(() -> globalVar.getLatest_AckId() != null);
         String ackId = globalVar.getLatest_AckId();
         assertEquals(Collections.singletonList("1 Main St |40.7127776|US.5550102,US.5550199|OUT|" + ackId), rows(MSGS));
         assertEquals(Arrays.asList("US.5550102|N", "US.5550199|N"), rows(ACKS));
 
         // the unsent message timer asks with 102A; the server knows 5550102 only
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        waitFor(() -> rows(ACKS).contains("US.5550102|Y"));
+        TestSupport.waitFor(() -> rows(ACKS).contains("US.5550102|Y"));
         assertEquals(Collections.singletonList("US.5550199"), dataSource.getNotAcknowledgedRecipients(ackId));
     }
 
@@ -108,7 +107,7 @@ public class LocationTest {
         startHome();
         route(40.80, -73.95, "US.5550102");
         MonitorLocation.instantiateWayPointHandler();
-        waitFor(() -> rows(MSGS).size() == 1);
+        TestSupport.waitFor(() -> rows(MSGS).size() == 1);
         handFix(40.7127776, -74.0059413);
         FedGeocoder.sAddresses = Collections.singletonList(address());
         nextWaypoint(2);
@@ -137,14 +136,14 @@ public class LocationTest {
         dataSource.create_AcknowledgeMsg("1.7E9", "US.5550102", "N");
         SendAcknowledgment102A ack = new SendAcknowledgment102A(context);
         ack.SendAcknowledgment102A("5550101" + C14 + "1.7E9" + C14 + "US.5550102");
-        waitFor(() -> dataSource.getNotAcknowledgedRecipients("1.7E9").isEmpty());
+        TestSupport.waitFor(() -> dataSource.getNotAcknowledgedRecipients("1.7E9").isEmpty());
 
         dataSource.removeAll_AcknowledgeRows();
         dataSource.create_AcknowledgeMsg("1.7E9", "US.5550102", "N");
         ack.Process("102A~5550101^1.8E9" + C14 + "US.5550102^Y");
         assertEquals(Collections.singletonList("US.5550102"), dataSource.getNotAcknowledgedRecipients("1.7E9"));
         ack.Process("5G~OK");
-        waitFor(() -> dataSource.getNotAcknowledgedRecipients("1.7E9").isEmpty());
+        TestSupport.waitFor(() -> dataSource.getNotAcknowledgedRecipients("1.7E9").isEmpty());
     }
 
     @Test
@@ -175,11 +174,11 @@ public class LocationTest {
         String fields = "1 Main St" + C14 + "New York" + C14 + "NY" + C14 + "United States" + C14 + "10007" + C14;
         String expected = "javascript:getRequestFromApp(\"currentlocation\",\""
                 + (fields + "40.7127776,-74.0059413").replace(C14, "\\u000e") + "\")";
-        waitFor(() -> expected.equals(shadowOf(page).getLastLoadedUrl()));
+        TestSupport.waitFor(() -> expected.equals(shadowOf(page).getLastLoadedUrl()));
 
         FedGeocoder.sAddresses = new ArrayList<>();
         home.getReadLocationPermission(true);
-        waitFor(() -> "javascript:getRequestFromApp(\"currentlocation\",\"0\")".equals(shadowOf(page).getLastLoadedUrl()));
+        TestSupport.waitFor(() -> "javascript:getRequestFromApp(\"currentlocation\",\"0\")".equals(shadowOf(page).getLastLoadedUrl()));
     }
 
     /** Location permission is granted after the start, so the start itself fetches no address. */
@@ -222,7 +221,7 @@ public class LocationTest {
     /** The way point timer's next turn, one heartbeat period (1 minute) later. */
     private void nextWaypoint(int count) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        waitFor(() -> rows(MSGS).size() == count);
+        TestSupport.waitFor(() -> rows(MSGS).size() == count);
     }
 
     private List<String> rows(String sql) {
@@ -239,11 +238,4 @@ public class LocationTest {
         return rows;
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
 }
