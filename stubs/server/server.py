@@ -3,8 +3,10 @@
 
 Each reply is computed from the request and data.json (next to this file); there is no canned reply per test.
 Protocol, as the app builds it: POST <base URL><command> with the form field "data"; the last path segment is
-the command. Reply: "<command>~<data>", records split by chr(15), fields by chr(14). Unknown commands and
-empty or malformed requests get "<command>~NO_DATA_FOUND". GET /web/<path> serves a plain page.
+the command. Reply: "<command>~<data>", records split by chr(15), fields by chr(14). Unknown commands and empty
+requests get "<command>~NO_DATA_FOUND"; an unknown id gets the "no" that the app checks for that command
+(NO_DATA_FOUND, NOK or null). Also: GET /tracker/<request>?data=<route id> (the bus tracker, JSON), POST
+.../NEMT?cmd=... (the tenant's RydeLog service) and GET /web/<path> (a plain page).
 Start: python3 stubs/server/server.py [--port 8790]   (binds 127.0.0.1 only)
 """
 import argparse
@@ -34,6 +36,19 @@ def text(value):
     return value if isinstance(value, str) else json.dumps(value, separators=(",", ":"))
 
 
+def nemt_record(nemt):
+    return "^".join(nemt.get(NEMT_PARTS.get(i), "") for i in range(10))
+
+
+def stop_list(route):
+    return [{"address": s["name"], "latitude": s["lat"], "longitude": s["lng"], "scheduledEtas": s["etas"]}
+            for s in route["stops"]]
+
+
+def line(route):
+    return [[s["lat"], s["lng"]] for s in route["stops"]]
+
+
 def login_5g(fields):
     if len(fields) < 2 or fields[0] not in DATA["users"] or DATA["users"][fields[0]]["password"] != fields[1]:
         return "NOK"
@@ -43,7 +58,7 @@ def login_5g(fields):
     for index, key in FIELDS_5G.items():
         userdata[index] = profile.get(key, "")
     if "nemt" in profile:
-        userdata[60] = "^".join(profile["nemt"].get(NEMT_PARTS.get(i), "") for i in range(10))
+        userdata[60] = nemt_record(profile["nemt"])
     return C14.join(["OK"] + userdata)
 
 
@@ -96,10 +111,6 @@ def server_port(fields, host):
     return C14.join("http://%s/%s/" % (host, path) for path in ("qtap", "qtip", "web", "sms", "rest"))
 
 
-COMMANDS = {"5G": login_5g, "5AV": version_5av, "17CV": site_config_17cv, "20AUC": joined_20auc,
-            "106MC": communities_106mc}
-
-
 def acknowledgements_102a(fields):
     """data: sender <c14> ack id <c14> recipients ("US.5550101,..."). A recipient who is a known user (number after
     the country prefix) has acknowledged (Y), any other has not (N)."""
@@ -110,14 +121,10 @@ def acknowledgements_102a(fields):
     return fields[0] + "^" + fields[1] + C14 + ",".join(pairs)
 
 
-COMMANDS["102A"] = acknowledgements_102a
-
-
 def push_token_100ut(fields):
-    """data: device id <c14> phone <c14> FCM token. Kept for a phone that data.json's "push" knows."""
+    """data: device id <c14> phone <c14> FCM token. Taken for a phone that data.json's "push" knows."""
     if len(fields) < 3 or fields[1] not in DATA["push"] or not fields[0] or not fields[2]:
         return NO_DATA
-    PUSH_TOKENS[fields[1]] = (fields[0], fields[2])
     return "OK"
 
 
@@ -128,11 +135,6 @@ def unread_msgs_102(fields):
     if not user or user["iso"] != iso or not user["unread"]:
         return NO_DATA
     return C15.join(C14.join(message) for message in user["unread"])
-
-
-PUSH_TOKENS = {}
-COMMANDS["100UT"] = push_token_100ut
-COMMANDS["102"] = unread_msgs_102
 
 
 def joined(user_id, community_id):
@@ -151,8 +153,7 @@ def client_data_5cmd(fields):
     joined that community and is a NEMT client, else "null" (no client)."""
     if len(fields) < 2 or not joined(fields[0], fields[1]) or "nemt" not in DATA["users"][fields[0]]["profile"]:
         return "null"
-    nemt = DATA["users"][fields[0]]["profile"]["nemt"]
-    return "^".join(nemt.get(NEMT_PARTS.get(i), "") for i in range(10))
+    return nemt_record(DATA["users"][fields[0]]["profile"]["nemt"])
 
 
 def leave_community_20dm(fields):
@@ -186,11 +187,9 @@ def routes_601r(fields):
     route = next((r for r in routes if r["id"] == fields[2]), None)
     if not route:
         return "NOK:This route can't be tracked.~" + fields[2]
-    stops = [{"address": s["name"], "latitude": s["lat"], "longitude": s["lng"], "scheduledEtas": s["etas"]}
-             for s in route["stops"]]
-    line = [{"polyLine": [[s["lat"], s["lng"]] for s in route["stops"]], "endTime": route["end_time"]}]
     return text({"routes": [{"routeName": route["name"], "vehicleIds": route["vehicles"]}],
-                 "routesStopList": [stops], "routesPolyline": [line]}) + "~" + route["id"]
+                 "routesStopList": [stop_list(route)],
+                 "routesPolyline": [[{"polyLine": line(route), "endTime": route["end_time"]}]]}) + "~" + route["id"]
 
 
 def stops_48sf(fields):
@@ -212,9 +211,8 @@ def tracker(request, route_id):
     if not route:
         return "[]"
     if request == "GetAllStopsWithETAForRoute":
-        return text([{"address": s["name"], "latitude": s["lat"], "longitude": s["lng"], "scheduledEtas": s["etas"]}
-                     for s in route["stops"]])
-    return text([{"segment_id": r["id"], "polyline_latlng": [[s["lat"], s["lng"]] for s in r["stops"]],
+        return text(stop_list(route))
+    return text([{"segment_id": r["id"], "polyline_latlng": line(r),
                   "polyline_style": {"color": r["color"], "weight": r["weight"]}}
                  for r in DATA["routes"] if r["service"] == route["service"]])
 
@@ -228,10 +226,6 @@ def rydelog_nemt(query):
         return "NOK"
     return "OK" + C15 + C14.join([nemt[0]["mobility"], nemt[0]["mobility_name"], "", "", "", "",
                                   nemt[0]["mobility"] + "-" + nemt[0]["mobility_name"]])
-
-
-COMMANDS.update({"20AC": save_communities_20ac, "5CMD": client_data_5cmd, "20DM": leave_community_20dm,
-                 "11PL": services_11pl, "601R": routes_601r, "48SF": stops_48sf})
 
 
 def miles(a, b):
@@ -250,8 +244,8 @@ def rides_2g(fields):
         return NO_DATA
     who, _, kind = fields[15].rpartition(",")
     if kind == "u":
-        joined = DATA["users"].get(who, {}).get("communities", [])
-        who = next((j["id"] for j in joined if j["preferred"] == "Y"), "")
+        communities = DATA["users"].get(who, {}).get("communities", [])
+        who = next((j["id"] for j in communities if j["preferred"] == "Y"), "")
     try:
         distance = miles(fields[5], fields[11])
     except ValueError:
@@ -277,18 +271,18 @@ def waiver_3uw(fields):
     return "OK"
 
 
-COMMANDS["2G"] = rides_2g
-COMMANDS["24ST"] = passes_24st
-COMMANDS["3UW"] = waiver_3uw
-
-
 def tech_support_44ee(fields):
     """data: user id <c14> the four fields of the pickup message that could not be delivered: OK (mailed to
     technical support) for a known user with every field given, else NOK."""
     return "OK" if len(fields) >= 5 and fields[0] in DATA["users"] and all(fields[:5]) else "NOK"
 
 
-COMMANDS["44EE"] = tech_support_44ee
+COMMANDS = {"5G": login_5g, "5AV": version_5av, "17CV": site_config_17cv, "20AUC": joined_20auc,
+            "106MC": communities_106mc, "102A": acknowledgements_102a, "100UT": push_token_100ut,
+            "102": unread_msgs_102, "20AC": save_communities_20ac, "5CMD": client_data_5cmd,
+            "20DM": leave_community_20dm, "11PL": services_11pl, "601R": routes_601r, "48SF": stops_48sf,
+            "2G": rides_2g, "24ST": passes_24st, "3UW": waiver_3uw, "44EE": tech_support_44ee}
+
 
 def reply(command, data, host):
     fields = data.split(C14)

@@ -35,7 +35,6 @@ public class ClearCacheData extends AsyncTask<Void, Void, Void> {
         for (String key : LOGIN_KEYS) {
             preferencesManager.remove(key);
         }
-        AppUtils.mUserFsid = "";
         AppUtils.deleteCache(mActivity);
         return null;
     }

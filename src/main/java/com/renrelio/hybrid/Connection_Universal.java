@@ -8,7 +8,6 @@ import com.renrelio.hybrid.gps.SendAcknowledgment102A;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.LogHelper;
 import com.renrelio.hybrid.utils.PreferencesManager;
-import com.renrelio.hybrid.utils.RenreLioLogger;
 
 import okhttp3.FormBody;
 import okhttp3.Response;
@@ -40,7 +39,6 @@ public class Connection_Universal extends AsyncTask<String, Void, String> {
         String url = PreferencesManager.getInstance(mContext).getStringValue(mWebURI.getPreferenceKey(), "") + mCommand;
         FormBody formBody = new FormBody.Builder().add("data", params[1]).build();
         LogHelper.getInstance(mContext).Msg("request ", url + " :: " + params[1]);
-        RenreLioLogger.log(mContext, "request ", url + " :: " + params[1]);
         try {
             Response response = AppUtils.post(url, formBody);
             // No reply, an HTTP error or an empty body counts as a failed request.

@@ -1655,7 +1655,6 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         if (mUserType == 1) {
             mSwipeRefreshLayout.setEnabled(false);
         }
-        // A pull reloads the current page.
         mSwipeRefreshLayout.setOnRefreshListener(() -> { mContentWebView.reload(); mSwipeRefreshLayout.setRefreshing(false); });
     }
 

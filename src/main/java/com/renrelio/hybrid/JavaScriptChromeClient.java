@@ -20,26 +20,14 @@ public class JavaScriptChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-        new AlertDialog.Builder(mActivity).setTitle(R.string.app_name).setMessage(message).setCancelable(false)
-                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        result.confirm();
-                    }
-                }).show();
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        dialog(message, result).show();
         return true;
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-        new AlertDialog.Builder(mActivity).setTitle(R.string.app_name).setMessage(message).setCancelable(false)
-                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        result.confirm();
-                    }
-                })
+        dialog(message, result)
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -47,5 +35,16 @@ public class JavaScriptChromeClient extends WebChromeClient {
                     }
                 }).show();
         return true;
+    }
+
+    /** The page's message under the app name; OK confirms it. */
+    private AlertDialog.Builder dialog(String message, final JsResult result) {
+        return new AlertDialog.Builder(mActivity).setTitle(R.string.app_name).setMessage(message).setCancelable(false)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        result.confirm();
+                    }
+                });
     }
 }

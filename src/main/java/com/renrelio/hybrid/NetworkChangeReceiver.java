@@ -3,8 +3,8 @@ package com.renrelio.hybrid;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.renrelio.hybrid.utils.AppUtils;
 
 /**
  * Registered by HomeScreen for connectivity changes; the screens ask it whether a network is up
@@ -18,8 +18,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     }
 
     public boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo != null && networkInfo.isConnected();
+        return AppUtils.isConnectedToInternet(context);
     }
 }

@@ -1,6 +1,6 @@
 package com.renrelio.hybrid;
 
-import com.renrelio.hybrid.Api.WebApiCallback;
+import com.renrelio.hybrid.Api.ScreenRequest;
 import com.renrelio.hybrid.utils.AppUtils;
 
 /**
@@ -8,22 +8,14 @@ import com.renrelio.hybrid.utils.AppUtils;
  * The data is the message's fields joined by AppUtils.char14. The reply, "44EE~OK" or
  * "44EE~NOK[:reason]", is shown to the user.
  */
-public class SendEmail_44EE implements WebApiCallback {
-
-    private static final String cmd = "44EE";
-    private final BaseActivity mActivity;
+public class SendEmail_44EE extends ScreenRequest {
 
     public SendEmail_44EE(BaseActivity activity) {
-        mActivity = activity;
+        super(activity, "44EE");
     }
 
     public void requestData(String data) {
-        requestData(cmd, data);
-    }
-
-    @Override
-    public void requestData(String command, String payload) {
-        AppUtils.executeAsyncTask(new Connection_Universal(mActivity, this, true, AppUtils.WebURI.wsURI_QTIP), new String[]{command, payload});
+        requestData(data, false);
     }
 
     @Override

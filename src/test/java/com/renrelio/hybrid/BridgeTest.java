@@ -1,15 +1,15 @@
 package com.renrelio.hybrid;
 
+import static com.renrelio.hybrid.TestSupport.alertText;
+import static com.renrelio.hybrid.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -29,12 +29,10 @@ import com.renrelio.hybrid.quon.UpdateRecipientsQuonWeb;
 import com.renrelio.hybrid.utils.AppUtils;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,11 +48,6 @@ public class BridgeTest {
     private RenreLioWebView web;
     private WebAppInterface bridge;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
@@ -68,11 +61,6 @@ public class BridgeTest {
         web = home.findViewById(R.id.content_webview);
         bridge = (WebAppInterface) shadowOf(web).getJavascriptInterface("Android");
     }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
 
     private Dialog alert(String key, String value) {
         bridge.handleShowAlertStatus(key, value);
@@ -98,10 +86,6 @@ public class BridgeTest {
     private static void press(Dialog dialog, int which) {
         ((AlertDialog) dialog).getButton(which).performClick();
         idle();
-    }
-
-    private static String latestText() {
-        return text(dialog());
     }
 
     private String js() {
@@ -205,12 +189,12 @@ public class BridgeTest {
         String text = "Your pickup message could not be delivered.";
         press(alert("sendemailtotechsupport", text + C14 + "rider1" + C14 + "5550102" + C14 + "On my way" + C14 + "10:30"
                 + C14 + "T1"), DialogInterface.BUTTON_POSITIVE);
-        TestSupport.waitFor(() -> latestText().equals(home.getString(R.string.tech_support_email_sent)));
+        TestSupport.waitFor(() -> home.getString(R.string.tech_support_email_sent).equals(alertText()));
 
         // The server refuses a sender it does not know.
         press(alert("sendemailtotechsupport", text + C14 + "nobody" + C14 + "5550102" + C14 + "On my way" + C14 + "10:30"
                 + C14 + "T1"), DialogInterface.BUTTON_POSITIVE);
-        TestSupport.waitFor(() -> latestText().equals(home.getString(R.string.could_not_process_request)));
+        TestSupport.waitFor(() -> home.getString(R.string.could_not_process_request).equals(alertText()));
     }
 
     @Test
@@ -303,11 +287,11 @@ public class BridgeTest {
         bridge.setStops();
         idle();
         assertTrue(js().startsWith("javascript:mBindSourceDestination(\"ST1\",\"ST1\\u000eRiver St"));
-        assertTrue(js().endsWith(",\"S1\")"));
+        assertTrue(js().endsWith("Market Sq\\u000e40.7158\\u000e-74.002\",\"S1\")"));
 
         bridge.requestStops("S1^ST9");
         TestSupport.waitFor(() -> dialog() != null);
-        assertEquals("No routes available for this Agency", latestText());
+        assertEquals("No routes available for this Agency", alertText());
     }
 
     @Test
@@ -368,9 +352,6 @@ public class BridgeTest {
 
     @Test
     public void startRunHomeScreenOpensManageRides() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         use((HomeScreen) StartRun.launch(null));
         bridge.showHeartlineScreen();
         idle();

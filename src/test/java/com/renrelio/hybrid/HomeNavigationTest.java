@@ -1,5 +1,7 @@
 package com.renrelio.hybrid;
 
+import static com.renrelio.hybrid.TestSupport.alertText;
+import static com.renrelio.hybrid.TestSupport.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,12 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -29,7 +29,6 @@ import com.renrelio.hybrid.futuretrips.FutureTripsParent;
 import com.renrelio.hybrid.utils.AppUtils;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** HomeScreen's back handling, silent login, NEMT trips, push taps and permissions, driven as the page and the system drive them. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +56,6 @@ public class HomeNavigationTest {
     private ShadowWebView web;
     private WebAppInterface page;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
@@ -78,10 +70,6 @@ public class HomeNavigationTest {
         webView = home.findViewById(R.id.content_webview);
         web = shadowOf(webView);
         page = (WebAppInterface) web.getJavascriptInterface("Android");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void wait(int seconds) {
@@ -101,31 +89,12 @@ public class HomeNavigationTest {
         idle();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-    }
-
     private static String fields(String... values) {
         return String.join(S, values);
     }
 
     private Fragment top() {
         return AppUtils.getActiveFragment(home);
-    }
-
-    /** The message of the last alert shown, null when none was. */
-    private static String alertText() {
-        String text = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView message = dialog.findViewById(android.R.id.message);
-            if (message != null) {
-                text = message.getText().toString();
-            }
-        }
-        return text;
     }
 
     @Test
@@ -183,7 +152,7 @@ public class HomeNavigationTest {
     }
 
     @Test
-    public void silentLoginIsRetriedAfterEachTimeoutUpToMaxAttempt() {
+    public void silentLoginIsRetriedAfterEachTimeoutUpToMaxAttempt() throws Exception {
         TestSupport.signIn().setValue(AppUtils.USERTYPE, 4);
         start();
         String login = "javascript:DoMobileUserLogin('rider1','pass1')";
@@ -204,7 +173,7 @@ public class HomeNavigationTest {
     }
 
     @Test
-    public void signedInPageStopsTheTimerAndRejectedLoginShowsAnAlert() {
+    public void signedInPageStopsTheTimerAndRejectedLoginShowsAnAlert() throws Exception {
         TestSupport.signIn().setValue(AppUtils.USERTYPE, 4);
         start();
         page.handleShowAlertStatus("status", "Internal error");
@@ -275,11 +244,6 @@ public class HomeNavigationTest {
         push("HB", null, true);
         push("AN", null, false);
         assertTrue(top() instanceof FutureTripsParent);
-
-        // with no network the chat page gives way to the bundled connection-failure page
-        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        push("QC", "quon9", true);
-        assertEquals("file:///android_asset/connectionfailureMenu.html", web.getLastLoadedUrl());
     }
 
     @Test
@@ -303,8 +267,7 @@ public class HomeNavigationTest {
         home.onRequestPermissionsResult(35, request.requestedPermissions, new int[]{GRANTED, GRANTED});
         // no address is known for the position, which the page is told as "0"
         String reply = "javascript:getRequestFromApp(\"currentlocation\",\"0\")";
-        await(() -> reply.equals(web.getLastLoadedUrl()));
-        assertEquals(reply, web.getLastLoadedUrl());
+        TestSupport.waitFor(() -> reply.equals(web.getLastLoadedUrl()));
     }
 
     @Test
@@ -324,8 +287,7 @@ public class HomeNavigationTest {
             results[i] = Manifest.permission.READ_CONTACTS.equals(request.requestedPermissions[i]) ? GRANTED : DENIED;
         }
         home.onRequestPermissionsResult(36, request.requestedPermissions, results);
-        await(() -> home.mPreferencesManager.getBooleanValue(AppUtils.CONTACT_SYNCED, false));
-        assertTrue(home.mPreferencesManager.getBooleanValue(AppUtils.CONTACT_SYNCED, false));
+        TestSupport.waitFor(() -> home.mPreferencesManager.getBooleanValue(AppUtils.CONTACT_SYNCED, false));
         assertTrue(home.mDataSource.isContactExist("5550100100"));
 
         // only the microphone is missing

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DatabaseUtils;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.renrelio.hybrid.bustracking.ui.map.MapActivity;
@@ -18,7 +16,6 @@ import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.utils.AppUtils;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +28,6 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
@@ -45,7 +37,7 @@ public class HomeScreenTest {
     @Test
     public void startsThroughItsLifecycle() {
         ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         HomeScreen home = controller.get();
         // activity_homescreen stands in BaseActivity's container.
         ViewGroup container = home.findViewById(R.id.rlContainer);

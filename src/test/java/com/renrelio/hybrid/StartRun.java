@@ -16,7 +16,6 @@ import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,20 +37,9 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRun {
 
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        LocationManager locationManager = (LocationManager) app.getSystemService(LocationManager.class);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     @Test
@@ -62,7 +50,7 @@ public class StartRun {
     @Test
     public void signedInDevice() throws Exception {
         // What a sign-in leaves on the device, under the app's own keys.
-        PreferencesManager prefs = PreferencesManager.getInstance(app);
+        PreferencesManager prefs = PreferencesManager.getInstance(RuntimeEnvironment.getApplication());
         prefs.setValue(AppUtils.DEVICE_REGISTERED, "Y");
         prefs.setValue(AppUtils.USERID, "rider1");
         prefs.setValue(AppUtils.USERPASSWORD, "pass1");
@@ -70,11 +58,14 @@ public class StartRun {
     }
 
     /**
-     * Follows the app from its launcher intent and returns the last screen it reached; a run with a
-     * name prints and draws each screen.
+     * Starts the stand-in server, follows the app from its launcher intent and returns the last
+     * screen it reached; a run with a name prints and draws each screen.
      */
     public static Activity launch(String run) throws Exception {
+        StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         int screen = 0;

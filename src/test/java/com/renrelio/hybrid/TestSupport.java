@@ -3,7 +3,12 @@ package com.renrelio.hybrid;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.evernote.android.job.JobManager;
 import com.renrelio.hybrid.bustracking.application.RealmManager;
@@ -14,8 +19,14 @@ import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.utils.PreferencesManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Robolectric gives every test a new application: the app's singletons are opened anew on it. */
@@ -38,17 +49,22 @@ public final class TestSupport {
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits, running the main looper, until a result handed over from a background thread shows. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertTrue(done.call());
     }
 
-    /** The preferences that the start-up leaves on a device whose user rider1 signed in. */
-    public static PreferencesManager signIn() {
+    /** The preferences that the start-up leaves on a device whose user rider1 signed in; starts the stand-in server. */
+    public static PreferencesManager signIn() throws Exception {
+        StandInServer.start();
         PreferencesManager prefs = PreferencesManager.getInstance(RuntimeEnvironment.getApplication());
         prefs.setValue(AppUtils.wsuri_QTAP, StandInServer.url("/qtap/"));
         prefs.setValue(AppUtils.wsuri_QTIP, StandInServer.url("/qtip/"));
@@ -59,5 +75,43 @@ public final class TestSupport {
         prefs.setValue(AppUtils.USERPASSWORD, "pass1");
         prefs.setValue(AppUtils.USERTYPE, 1);
         return prefs;
+    }
+
+    /** The message of the last dialog shown with one, null when none was. */
+    public static String alertText() {
+        String text = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            if (message != null) {
+                text = message.getText().toString();
+            }
+        }
+        return text;
+    }
+
+    /** The rows of a query on the app's database, each row's values joined by "|". */
+    public static List<String> rows(String sql, String... args) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor cursor = DataSource.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args)) {
+            while (cursor.moveToNext()) {
+                String[] row = new String[cursor.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = cursor.getString(i);
+                }
+                rows.add(String.join("|", row));
+            }
+        }
+        return rows;
+    }
+
+    /** The device geocoder as a test feeds it: every position but 0,0 (no fix) has the addresses. */
+    @Implements(Geocoder.class)
+    public static class FedGeocoder {
+        public static List<Address> sAddresses = new ArrayList<>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            return lat == 0 && lng == 0 ? Collections.<Address>emptyList() : sAddresses;
+        }
     }
 }

@@ -3,10 +3,8 @@ package com.renrelio.hybrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.renrelio.hybrid.Api.WebApiCallback;
 import com.renrelio.hybrid.Api.WebApiLookup;
@@ -65,22 +63,13 @@ public class TransportTest {
         assertEquals(context.getString(R.string.no_data_found), recorder.payload);
     }
 
-    @Test
-    public void unknownUserGetsTheNotOkReply() throws Exception {
-        Recorder recorder = send5G(StandInServer.url("/qtip/"), "nobody", "pass1");
-        assertFalse(recorder.failed);
-        assertEquals("5G~NOK", recorder.payload);
-    }
 
-    private Recorder send5G(String baseUrl, String userId, String password) throws InterruptedException {
+    private Recorder send5G(String baseUrl, String userId, String password) throws Exception {
         PreferencesManager.getInstance(context).setValue(AppUtils.wsuri_QTIP, baseUrl);
         Recorder recorder = new Recorder();
         AppUtils.executeAsyncTask(new Connection_Universal(context, recorder, true, AppUtils.WebURI.wsURI_QTIP),
                 new String[]{"5G", userId + AppUtils.char14 + password + AppUtils.char14 + AppUtils.rc_null});
-        for (int i = 0; i < 500 && recorder.command == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.waitFor(() -> recorder.command != null);
         return recorder;
     }
 

@@ -11,7 +11,7 @@ import com.renrelio.hybrid.utils.AppUtils;
  */
 public class ScreenRequest implements WebApiCallback {
 
-    private final BaseActivity mActivity;
+    protected final BaseActivity mActivity;
     private final String mCommand;
     private ProgressDialog mProgressDialog;
 

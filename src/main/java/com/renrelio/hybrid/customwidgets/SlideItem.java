@@ -25,8 +25,4 @@ public class SlideItem implements Serializable {
     public boolean isEnabled() {
         return mEnabled;
     }
-
-    public String getUrl() {
-        return mUrl;
-    }
 }

@@ -12,14 +12,14 @@ import com.renrelio.hybrid.R;
 
 /**
  * The login screen the start-up opens. Its form is not among the app's files: this plain screen
- * keeps the extras it was opened with and shows the account they name.
+ * shows the account its extras name.
  */
 public class LoginActivity extends AppCompatActivity {
     @BindView(R.id.tv_registration_title)
     TextView tvTitle;
     @BindView(R.id.tv_registration_details)
     TextView tvDetails;
-    String userId, loggedinUserId, phone, isUserActive;
+    String userId, phone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,9 +28,7 @@ public class LoginActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         userId = getIntent().getStringExtra("userid");
-        loggedinUserId = getIntent().getStringExtra("loggedinuserid");
         phone = getIntent().getStringExtra("phone");
-        isUserActive = getIntent().getStringExtra("isuseractive");
 
         tvTitle.setText(R.string.login_title);
         if (userId != null) {

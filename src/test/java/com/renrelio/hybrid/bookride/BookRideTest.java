@@ -1,5 +1,7 @@
 package com.renrelio.hybrid.bookride;
 
+import static com.renrelio.hybrid.TestSupport.alertText;
+import static com.renrelio.hybrid.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.StandInServer;
 import com.renrelio.hybrid.TestSupport;
+import com.renrelio.hybrid.TestSupport.FedGeocoder;
 import com.renrelio.hybrid.bookride.objects.MultiModalItem;
 import com.renrelio.hybrid.bookride.objects.MultiModalItemList;
 import com.renrelio.hybrid.bookride.objects.PublicSearchItem;
@@ -40,7 +42,6 @@ import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
@@ -51,8 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,42 +64,27 @@ import java.util.Locale;
 
 /** Issue 7: the set-location and multi-modal trip screens, opened through HomeScreen.loadFragment. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BookRideTest.FedGeocoder.class)
+@Config(shadows = FedGeocoder.class)
 public class BookRideTest {
 
     private static final String C14 = AppUtils.char14;
     private static final String CITY_HALL = "Lowell City Hall, 375 Merrimack St, Lowell, MA 01852";
     private static final String LIBRARY = "Chelmsford Public Library, 25 Boston Rd, Chelmsford, MA 01824";
 
-    /** The device geocoder: every position on land is in Lowell's 01852 zip; 0,0 (no fix) is sea. */
-    @Implements(Geocoder.class)
-    public static class FedGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            if (lat == 0 && lng == 0) {
-                return Collections.emptyList();
-            }
-            Address address = new Address(Locale.US);
-            address.setAddressLine(0, "375 Merrimack St");
-            address.setLocality("Lowell");
-            address.setSubAdminArea("Middlesex");
-            address.setAdminArea("MA");
-            address.setPostalCode("01852");
-            return Collections.singletonList(address);
-        }
-    }
-
     private HomeScreen home;
     private PreferencesManager prefs;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
+        // The device geocoder: every position with a fix is in Lowell's 01852 zip.
+        Address address = new Address(Locale.US);
+        address.setAddressLine(0, "375 Merrimack St");
+        address.setLocality("Lowell");
+        address.setSubAdminArea("Middlesex");
+        address.setAdminArea("MA");
+        address.setPostalCode("01852");
+        FedGeocoder.sAddresses = Collections.singletonList(address);
         prefs = TestSupport.signIn();
         prefs.setValue(AppUtils.MAPS_API_KEY, "stand-in-maps-key");
         AppUtils.aPickupAddress = null;
@@ -195,13 +179,13 @@ public class BookRideTest {
     public void nextChecksTheFieldsThenSearchesRidesFor2G() throws Exception {
         SetLocationFragment screen = openSetLocation();
         click(screen, R.id.btn_next);
-        assertEquals(home.getString(R.string.txt_Enter_Pickup_Location), alert());
+        assertEquals(home.getString(R.string.txt_Enter_Pickup_Location), alertText());
         pick(field(screen, R.id.pickuplocation), "city hall", 0);
         click(screen, R.id.btn_next);
-        assertEquals(home.getString(R.string.txt_Enter_Destination_Location), alert());
+        assertEquals(home.getString(R.string.txt_Enter_Destination_Location), alertText());
         pick(field(screen, R.id.destinationlocation), "city hall", 0);
         click(screen, R.id.btn_next);
-        assertEquals(home.getString(R.string.txt_Pickup_Destination_CantSame), alert());
+        assertEquals(home.getString(R.string.txt_Pickup_Destination_CantSame), alertText());
         pick(field(screen, R.id.destinationlocation), "library", 0);
         click(screen, R.id.btn_next);
         TestSupport.waitFor(() -> AppUtils.getActiveFragment(home) instanceof SearchResultFragment);
@@ -260,7 +244,7 @@ public class BookRideTest {
         assertEquals("", screen.mMultiModalItemList.getMultiModalItem().get(0).getSelectedServiceNameFare());
         AppUtils.bookingcommunity = "c9";
         row(screen, 0).findViewById(R.id.btBookRidePass).performClick();
-        TestSupport.waitFor(() -> home.getString(R.string.could_not_process_request).equals(alert()));
+        TestSupport.waitFor(() -> home.getString(R.string.could_not_process_request).equals(alertText()));
     }
 
     @Test
@@ -280,7 +264,7 @@ public class BookRideTest {
         assertEquals("$4.00", text(row(screen, 1), R.id.tvAfterTransportModeTime));
         AppUtils.bookingcommunity = "c2";
         row(screen, 1).findViewById(R.id.btn_edit).performClick();
-        TestSupport.waitFor(() -> home.getString(R.string.bus_pass_availability).equals(alert()));
+        TestSupport.waitFor(() -> home.getString(R.string.bus_pass_availability).equals(alertText()));
     }
 
     @Test
@@ -303,7 +287,7 @@ public class BookRideTest {
         MultiModalSearchItemFragment screen = openTrip("SV1");
         assertEquals("Track", text(screen.getView(), R.id.btn_next));
         click(screen, R.id.btn_next);
-        assertEquals("Routes are not available for track right now.", alert());
+        assertEquals("Routes are not available for track right now.", alertText());
         TransitSystem system = new TransitSystem("riverside", "riverside");
         RealmManager.getInstance().saveTransitSystem(system, Arrays.asList(new Route("R2", "Clinic Line", "", "Hillside Vans"),
                 new Route("R1", "Loop A", "", "Riverside Transit")));
@@ -417,19 +401,10 @@ public class BookRideTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static String alert() {
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
     /** A click on a view bound by ButterKnife, which takes the next click only after the main looper ran. */
     private static void click(Fragment screen, int id) {
         screen.getView().findViewById(id).performClick();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
 }

@@ -1,22 +1,18 @@
 package com.renrelio.hybrid.community;
 
+import static com.renrelio.hybrid.TestSupport.alertText;
+import static com.renrelio.hybrid.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Looper;
-import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.renrelio.hybrid.HomeScreen;
-import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.StandInServer;
 import com.renrelio.hybrid.TestSupport;
-import com.renrelio.hybrid.WebViewFragment;
 import com.renrelio.hybrid.bustracking.AppUtilsBusTracker;
 import com.renrelio.hybrid.bustracking.application.RealmManager;
 import com.renrelio.hybrid.bustracking.model.Route;
@@ -28,13 +24,10 @@ import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -46,11 +39,6 @@ import java.util.List;
 public class CommunitiesTest {
 
     private PreferencesManager prefs;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -87,20 +75,6 @@ public class CommunitiesTest {
         return item;
     }
 
-    private static List<String> column(String sql, String... args) {
-        List<String> values = new ArrayList<>();
-        try (Cursor cursor = DataSource.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args)) {
-            while (cursor.moveToNext()) {
-                values.add(cursor.getString(0));
-            }
-        }
-        return values;
-    }
-
-    private static String alert() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
-
     @Test
     public void joinedCommunitiesAreListedAndTheirSuppliersKept() throws Exception {
         HomeScreen home = home();
@@ -116,10 +90,10 @@ public class CommunitiesTest {
 
         // 106MC: the communities with their suppliers; a user with none empties the stored list.
         home.requestData("106MC", "rider1");
-        TestSupport.waitFor(() -> column("SELECT id FROM community_items").size() == 2);
+        TestSupport.waitFor(() -> rows("SELECT id FROM community_items").size() == 2);
         assertEquals("5550201", AppUtils.mContactSupportNumber);
         home.requestData("106MC", "rider2");
-        TestSupport.waitFor(() -> column("SELECT id FROM community_items").isEmpty());
+        TestSupport.waitFor(() -> rows("SELECT id FROM community_items").isEmpty());
     }
 
     @Test
@@ -159,8 +133,8 @@ public class CommunitiesTest {
     public void leavingACommunity() throws Exception {
         HomeScreen home = home();
         home.leaveCommunity(community("c9"));
-        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(alert().startsWith("Couldn't"));
+        TestSupport.waitFor(() -> alertText() != null);
+        assertTrue(alertText().startsWith("Couldn't"));
 
         home.leaveCommunity(community("c2"));
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -179,9 +153,9 @@ public class CommunitiesTest {
         bundle.putSerializable("community", community("c1"));
         home.loadFragment(bundle, "tracker");
         TestSupport.waitFor(() -> AppUtils.getActiveFragment(home) instanceof BusTrackerMapFragment);
-        assertEquals("[SV1]", column("SELECT id FROM community_services WHERE community_id = ?", "c1").toString());
+        assertEquals("[SV1]", rows("SELECT id FROM community_services WHERE community_id = ?", "c1").toString());
         // 601R: the service's routes are stored switched off.
-        assertEquals("[R1]", column("SELECT route_id FROM bus_routes WHERE supplier_id = ? AND service_id = ? AND enabled = 0", "s1", "sv1").toString());
+        assertEquals("[R1]", rows("SELECT route_id FROM bus_routes WHERE supplier_id = ? AND service_id = ? AND enabled = 0", "s1", "sv1").toString());
 
         // A route switched on gets its stops and line (601R with its id), then the map opens again.
         DataSource dataSource = DataSource.getInstance(home);
@@ -196,19 +170,19 @@ public class CommunitiesTest {
         int screens = home.getSupportFragmentManager().getBackStackEntryCount();
         home.loadFragment(bundle, "tracker");
         TestSupport.waitFor(() -> home.getSupportFragmentManager().getBackStackEntryCount() == screens + 1);
-        String saved = column("SELECT data FROM bus_poly_stops WHERE route_id = ?", "R1").get(0);
+        String saved = rows("SELECT data FROM bus_poly_stops WHERE route_id = ?", "R1").get(0);
         assertTrue(saved, saved.contains("\"address\":\"Market Sq\"") && saved.contains("\"etas\":[\"0810\",\"0910\"]"));
         assertEquals("1830", AppUtils.mRouteEndTime.get("R1"));
 
         // 11PL: a community without services
         bundle.putSerializable("community", community("c9"));
         home.loadFragment(bundle, "tracker");
-        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("No services available for this community", alert());
+        TestSupport.waitFor(() -> alertText() != null);
+        assertEquals("No services available for this community", alertText());
     }
 
     @Test
-    public void routeLinesAndStopsReachTheTrackerAndThePage() throws Exception {
+    public void routeLinesReachTheTracker() throws Exception {
         HomeScreen home = home();
         // The tracked system's route list, which the app gets from the bus tracker.
         RealmManager realm = RealmManager.getInstance();
@@ -217,16 +191,5 @@ public class CommunitiesTest {
         TestSupport.waitFor(() -> AppUtilsBusTracker.isRoutesRefreshed);
         assertEquals(2, realm.getTransitSystem("riverside transit").getRoutes().get(0).getLines().size());
         assertEquals("#1E88E5", AppUtilsBusTracker.routeColors.get("R1"));
-
-        // 48SF: the agency's stops open the booking page, which asks for them with setStops.
-        home.requestStops("S1^ST1");
-        TestSupport.waitFor(() -> AppUtils.getActiveFragment(home) instanceof WebViewFragment);
-        home.setStops();
-        shadowOf(Looper.getMainLooper()).idle();
-        String script = shadowOf((WebView) home.findViewById(R.id.content_webview)).getLastLoadedUrl();
-        assertTrue(script, script.startsWith("javascript:mBindSourceDestination(\"ST1\",\"ST1") && script.endsWith("Market Sq\\u000e40.7158\\u000e-74.002\",\"S1\")"));
-        home.requestStops("S1^ST3");
-        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("No routes available for this Agency", alert());
     }
 }

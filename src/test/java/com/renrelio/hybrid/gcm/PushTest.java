@@ -2,7 +2,6 @@ package com.renrelio.hybrid.gcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +9,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
@@ -18,15 +16,12 @@ import android.webkit.WebView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.R;
-import com.renrelio.hybrid.StandInServer;
 import com.renrelio.hybrid.TestSupport;
 import com.renrelio.hybrid.splash.SplashActivity;
-import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Collections;
 
 /** Firebase's part is played by calling onMessageReceived and onNewToken; the rest runs as the app joins it. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +37,6 @@ public class PushTest {
 
     private Application app;
     private PreferencesManager prefs;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -77,7 +68,7 @@ public class PushTest {
         assertEquals(HomeScreen.class.getName(), tap.getComponent().getClassName());
         assertEquals("Y", tap.getStringExtra("hsv"));
         assertEquals("HB", tap.getStringExtra("pt"));
-        TestSupport.waitFor(() -> "10 River St".equals(inbox()));
+        TestSupport.waitFor(() -> TestSupport.rows("SELECT location FROM sending_msgs WHERE status = 'IN'").equals(Collections.singletonList("10 River St")));
 
         push("WN", "Your trips changed", "Q9");
         shadowOf(Looper.getMainLooper()).idle();
@@ -125,13 +116,6 @@ public class PushTest {
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(RegistrationIntentService.class, started).create().get().onHandleIntent(started);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String inbox() {
-        try (Cursor cursor = DataSource.getInstance(app).getReadableDatabase()
-                .rawQuery("SELECT location FROM sending_msgs WHERE status = 'IN'", null)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
     }
 
 }

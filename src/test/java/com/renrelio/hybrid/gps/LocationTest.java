@@ -1,5 +1,6 @@
 package com.renrelio.hybrid.gps;
 
+import static com.renrelio.hybrid.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,17 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.database.Cursor;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.R;
-import com.renrelio.hybrid.StandInServer;
 import com.renrelio.hybrid.TestSupport;
+import com.renrelio.hybrid.TestSupport.FedGeocoder;
 import com.renrelio.hybrid.globalvariable.GlobalVar;
 import com.renrelio.hybrid.heartbeat.HeartBeat;
 import com.renrelio.hybrid.heartbeat.RydeAddrObj;
@@ -26,51 +25,31 @@ import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LocationTest.FedGeocoder.class)
+@Config(shadows = FedGeocoder.class)
 public class LocationTest {
 
     private static final String MSGS = "SELECT location, printf('%.7f', lat), recipients, status, ack_id FROM sending_msgs ORDER BY id";
     private static final String ACKS = "SELECT recipient, status FROM acknowledgements ORDER BY id";
     private static final String C14 = AppUtils.char14;
 
-    /** The device geocoder as a run feeds it: every Geocoder answers with sAddresses. */
-    @Implements(Geocoder.class)
-    public static class FedGeocoder {
-        static List<Address> sAddresses = new ArrayList<>();
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            return sAddresses;
-        }
-    }
-
     private Context context;
     private PreferencesManager prefs;
     private GlobalVar globalVar;
     private DataSource dataSource;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -175,10 +154,6 @@ public class LocationTest {
         String expected = "javascript:getRequestFromApp(\"currentlocation\",\""
                 + (fields + "40.7127776,-74.0059413").replace(C14, "\\u000e") + "\")";
         TestSupport.waitFor(() -> expected.equals(shadowOf(page).getLastLoadedUrl()));
-
-        FedGeocoder.sAddresses = new ArrayList<>();
-        home.getReadLocationPermission(true);
-        TestSupport.waitFor(() -> "javascript:getRequestFromApp(\"currentlocation\",\"0\")".equals(shadowOf(page).getLastLoadedUrl()));
     }
 
     /** Location permission is granted after the start, so the start itself fetches no address. */
@@ -222,20 +197,6 @@ public class LocationTest {
     private void nextWaypoint(int count) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         TestSupport.waitFor(() -> rows(MSGS).size() == count);
-    }
-
-    private List<String> rows(String sql) {
-        List<String> rows = new ArrayList<>();
-        try (Cursor cursor = dataSource.getReadableDatabase().rawQuery(sql, null)) {
-            while (cursor.moveToNext()) {
-                String[] row = new String[cursor.getColumnCount()];
-                for (int i = 0; i < row.length; i++) {
-                    row[i] = cursor.getString(i);
-                }
-                rows.add(String.join("|", row));
-            }
-        }
-        return rows;
     }
 
 }

@@ -2,14 +2,8 @@ package com.renrelio.hybrid.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.location.LocationManager;
-import android.widget.TextView;
 
 import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.R;
@@ -21,31 +15,20 @@ import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
-    private Application app;
     private PreferencesManager prefs;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        app = RuntimeEnvironment.getApplication();
-        prefs = PreferencesManager.getInstance(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        prefs = PreferencesManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -80,8 +63,6 @@ public class StartupTest {
         Activity last = StartRun.launch(null);
 
         assertEquals(SplashActivity.class, last.getClass());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog.findViewById(android.R.id.message);
-        assertEquals(app.getString(R.string.userid_password_mismatch), message.getText().toString());
+        assertEquals(last.getString(R.string.userid_password_mismatch), TestSupport.alertText());
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Analytics client (play-services-analytics-impl), which is not served:
-// the builders only collect the values they are given into the map that Tracker.send drops.
+// the builders drop the values they are given and build an empty hit, which Tracker.send drops too.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
@@ -16,20 +16,16 @@ public class HitBuilders {
 
     public static class EventBuilder {
 
-        private final Map<String, String> mValues = new HashMap<>();
-
         public EventBuilder setCategory(String category) {
-            mValues.put("category", category);
             return this;
         }
 
         public EventBuilder setAction(String action) {
-            mValues.put("action", action);
             return this;
         }
 
         public Map<String, String> build() {
-            return new HashMap<>(mValues);
+            return new HashMap<>();
         }
     }
 }
