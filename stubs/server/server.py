@@ -14,11 +14,13 @@ import html
 import json
 import math
 import os
+from datetime import datetime, timedelta
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
 C14, C15 = chr(14), chr(15)
 NO_DATA = "NO_DATA_FOUND"
+WALK_MPH = 3.0
 
 with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "data.json"), encoding="utf-8") as f:
     DATA = json.load(f)
@@ -235,24 +237,76 @@ def miles(a, b):
     return 2 * 3958.8 * math.asin(math.sqrt(h))
 
 
+def stop_at(fields):
+    """The stop of a request's six place fields: name, city, state, county, zip, "lat,lng"."""
+    lat, lng = fields[5].split(",")
+    return {"name": fields[0], "city": fields[1], "state": fields[2], "county": fields[3], "zip": fields[4],
+            "lat": lat, "lng": lng}
+
+
+def position(stop):
+    return "%s,%s" % (stop["lat"], stop["lng"])
+
+
+def public_legs(ride, fields):
+    """The legs of a public ride from the request's pickup to its drop-off, starting at its pickup time (field 12):
+    a walk to the ride's stop nearest the pickup, the ride to the stop nearest the drop-off and a walk on from there
+    (a walk of no length is left out); [] when both ends are nearest the same stop."""
+    pickup, dropoff = stop_at(fields[0:6]), stop_at(fields[6:12])
+    board = min(ride["stops"], key=lambda s: miles(position(s), fields[5]))
+    alight = min(ride["stops"], key=lambda s: miles(position(s), fields[11]))
+    if board is alight:
+        return []
+    start = datetime.strptime(fields[12], "%I:%M %p")
+    legs = []
+    for transport, agency, a, b, mph in (("walk", "", pickup, board, WALK_MPH),
+                                         (ride["mode"], ride["agency"], board, alight, ride["mph"]),
+                                         ("walk", "", alight, dropoff, WALK_MPH)):
+        distance = miles(position(a), position(b))
+        if transport == "walk" and distance == 0:
+            continue
+        minutes = max(1, round(distance / mph * 60))
+        leg = {"id": str(len(legs) + 1), "transport": transport, "agency": agency,
+               "boxdisptime": start.strftime("%I:%M %p"), "traveltime": str(minutes)}
+        for end, stop in (("pustop", a), ("dostop", b)):
+            leg.update({end + key: str(stop[key]) for key in ("name", "city", "state", "county", "zip", "lat")})
+            leg[end + "long"] = str(stop["lng"])
+        legs.append(leg)
+        start += timedelta(minutes=minutes)
+    return legs
+
+
 def rides_2g(fields):
     """data: the 20 trip fields: pickup name, city, state, county, zip, "lat,lng" (0-5), the same for the drop-off
-    (6-11), ..., 15 "<community>,C" or "<user>,u" (a user's preferred community). One record per ride of
-    data.json "rides" whose zips (if listed) hold the pickup zip: type code ("3" public, "0" private), name and
-    fare (base + per mile)."""
+    (6-11), pickup time "hh:mm AM" (12), ..., 15 "<community>,C" or "<user>,u" (a user's preferred community). One
+    record per ride of data.json "rides" whose zips (if listed) hold the pickup zip: type code ("3" public, "0"
+    private), name and fare (base + per mile). A public ride (one with stops) goes on with its start time, its
+    service id ("" when it has none) and its legs (public_legs): the JSON of a MultiModalItemList,
+    {"multiModalItem": [leg, ...]}, each leg with id, transport, agency, boxdisptime (its start, "hh:mm AM"),
+    traveltime (minutes), pustopname, pustopcity, pustopstate, pustopcounty, pustopzip, pustoplat, pustoplong and the
+    same seven dostop fields. A public ride with no legs for the trip is left out."""
     if len(fields) < 20:
         return NO_DATA
     who, _, kind = fields[15].rpartition(",")
     if kind == "u":
         communities = DATA["users"].get(who, {}).get("communities", [])
         who = next((j["id"] for j in communities if j["preferred"] == "Y"), "")
+    records = []
     try:
         distance = miles(fields[5], fields[11])
+        for r in DATA["rides"].get(who, []):
+            if fields[4] not in r.get("zips", [fields[4]]):
+                continue
+            record = [r["type"], r["name"], "%.2f" % (r["base"] + r["per_mile"] * distance)]
+            if "stops" in r:
+                legs = public_legs(r, fields)
+                if not legs:
+                    continue
+                record += [legs[0]["boxdisptime"], r.get("service", ""), json.dumps({"multiModalItem": legs})]
+            records.append(C14.join(record))
     except ValueError:
         return NO_DATA
-    rides = [r for r in DATA["rides"].get(who, []) if fields[4] in r.get("zips", [fields[4]])]
-    return C15.join(C14.join([r["type"], r["name"], "%.2f" % (r["base"] + r["per_mile"] * distance)])
-                    for r in rides) or NO_DATA
+    return C15.join(records) or NO_DATA
 
 
 def passes_24st(fields):

@@ -18,6 +18,7 @@ import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.utils.PreferencesManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -75,6 +76,14 @@ public final class TestSupport {
         prefs.setValue(AppUtils.USERPASSWORD, "pass1");
         prefs.setValue(AppUtils.USERTYPE, 1);
         return prefs;
+    }
+
+    /** The HomeScreen after its start: 20AUC, then 20AC, then 5CMD have been answered. */
+    public static HomeScreen startedHome() throws Exception {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        PreferencesManager prefs = PreferencesManager.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> prefs.getStringValue(AppUtils.NEMTCLIENTID, "").equals("NC1"));
+        return home;
     }
 
     /** The message of the last dialog shown with one, null when none was. */

@@ -20,7 +20,8 @@ import java.util.Locale;
  * Child of the multi-modal trip screen that lists the rides ("2G") or passes ("24ST") found for one
  * leg (AppUtils.aMultiLegMultiModalItem), public options first. Each option is a record of fields
  * separated by char14: an optional type code ("3" public, "0" private), then the service name and
- * the fare. A Lyft or Uber ride opens the ride screen to confirm it; any other option is attached
+ * the fare (a public option goes on with its trip, see SearchResultFragment.publicSearchItem).
+ * A Lyft or Uber ride opens the ride screen to confirm it; any other option is attached
  * to the leg at once.
  */
 public class MultiLegSearchResultFragment extends BaseFragment {
@@ -39,8 +40,7 @@ public class MultiLegSearchResultFragment extends BaseFragment {
         options.addAll(AppUtils.mMultiLegPrivateTravelOptions);
         ArrayList<String> rows = new ArrayList<>();
         for (String option : options) {
-            String[] fields = optionFields(option);
-            rows.add(fields[1].length() > 0 ? fields[0] + "   $" + fields[1] : fields[0]);
+            rows.add(optionRow(option));
         }
         ((TextView) view.findViewById(R.id.tvChildTitle)).setText(R.string.txt_select_ride_or_pass);
         TextView empty = view.findViewById(R.id.tvChildEmpty);
@@ -51,8 +51,7 @@ public class MultiLegSearchResultFragment extends BaseFragment {
         list.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
         list.setOnItemClickListener((parent, row, position, id) -> {
             String option = options.get(position);
-            String name = optionFields(option)[0].toLowerCase(Locale.US);
-            if (name.contains("lyft") || name.contains("uber")) {
+            if (isLyftOrUber(option)) {
                 Bundle data = getArguments() == null ? new Bundle() : new Bundle(getArguments());
                 data.putString("option", option);
                 MultiModalSearchItemFragment.mMultiModalSearchItemFragment.loadChildFragment(data, MultiModalSearchItemFragment.MULTIMODALLYFTRIDE);
@@ -70,6 +69,18 @@ public class MultiLegSearchResultFragment extends BaseFragment {
         String[] fields = option.split(AppUtils.char14);
         int first = fields.length > 1 && (fields[0].equals("3") || fields[0].equals("0")) ? 1 : 0;
         return new String[]{fields[first], fields.length > first + 1 ? fields[first + 1] : ""};
+    }
+
+    /** An option's row in a list: its service name, then its fare when it has one. */
+    static String optionRow(String option) {
+        String[] fields = optionFields(option);
+        return fields[1].length() > 0 ? fields[0] + "   $" + fields[1] : fields[0];
+    }
+
+    /** A Lyft or Uber ride, which its ride screen confirms. */
+    static boolean isLyftOrUber(String option) {
+        String name = optionFields(option)[0].toLowerCase(Locale.US);
+        return name.contains("lyft") || name.contains("uber");
     }
 
     /**

@@ -1394,9 +1394,10 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
     }
 
     /**
-     * Keeps its own copy of the list given at construction.
+     * The public options of a trip search (SearchResultFragment). Keeps its own copy of the list
+     * given at construction; a row opens its trip on this screen.
      */
-    class PublicSearchResultAdapter extends RecyclerView.Adapter<PublicSearchResultAdapter.ViewHolder> {
+    static class PublicSearchResultAdapter extends RecyclerView.Adapter<PublicSearchResultAdapter.ViewHolder> {
         private BaseActivity mActivity;
         private ArrayList<PublicSearchItem> mPublicSearchlist;
         private LayoutInflater mInflater;
@@ -1472,7 +1473,7 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
                 // The stops text is the leg count plus the label, for example "3 " followed by
                 // txt_stops. With no legs, both stop views are hidden.
                 if (mItem.getTheMultiModalData().getMultiModalItem() != null && mItem.getTheMultiModalData().getMultiModalItem().size() > 0) {
-                    String stopsText = mItem.getTheMultiModalData().getMultiModalItem().size() + " " + getString(R.string.txt_stops);
+                    String stopsText = mItem.getTheMultiModalData().getMultiModalItem().size() + " " + mActivity.getString(R.string.txt_stops);
                     tvStops.setText(stopsText);
                 } else {
                     tvStops.setVisibility(View.INVISIBLE);
@@ -1484,6 +1485,7 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
                     public void onClick(View v) {
                         Bundle data = new Bundle();
                         data.putSerializable("searchItem", mItem);
+                        mActivity.loadFragment(data, "multimodalsearchitem");
                     }
                 });
             }

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
-import android.os.Bundle;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -22,15 +21,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.StandInServer;
 import com.renrelio.hybrid.TestSupport;
 import com.renrelio.hybrid.TestSupport.FedGeocoder;
-import com.renrelio.hybrid.bookride.objects.MultiModalItem;
-import com.renrelio.hybrid.bookride.objects.MultiModalItemList;
-import com.renrelio.hybrid.bookride.objects.PublicSearchItem;
 import com.renrelio.hybrid.bustracking.application.RealmManager;
 import com.renrelio.hybrid.bustracking.application.SharedPreferencesManager;
 import com.renrelio.hybrid.bustracking.model.Route;
@@ -48,7 +45,6 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polyline;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -62,7 +58,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 7: the set-location and multi-modal trip screens, opened through HomeScreen.loadFragment. */
+/** Issues 7 and 14: the set-location screen, its search results and the multi-modal trip screen they open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FedGeocoder.class)
 public class BookRideTest {
@@ -91,7 +87,8 @@ public class BookRideTest {
         AppUtils.aDestinationAddress = null;
         AppUtils.mIsMsgCovidShow = "N";
         AppUtils.selectOnlyOnePass = false;
-        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        // the start's community replies set the preferred community: a test sets its own after them
+        home = TestSupport.startedHome();
         idle();
     }
 
@@ -176,7 +173,7 @@ public class BookRideTest {
     }
 
     @Test
-    public void nextChecksTheFieldsThenSearchesRidesFor2G() throws Exception {
+    public void nextChecksTheFieldsThenListsTheRidesOf2G() throws Exception {
         SetLocationFragment screen = openSetLocation();
         click(screen, R.id.btn_next);
         assertEquals(home.getString(R.string.txt_Enter_Pickup_Location), alertText());
@@ -188,11 +185,19 @@ public class BookRideTest {
         assertEquals(home.getString(R.string.txt_Pickup_Destination_CantSame), alertText());
         pick(field(screen, R.id.destinationlocation), "library", 0);
         click(screen, R.id.btn_next);
-        TestSupport.waitFor(() -> AppUtils.getActiveFragment(home) instanceof SearchResultFragment);
-        // the pickup zip 01852 is in the community shuttle's area
-        assertEquals(1, AppUtils.mPublicTravelOptions.size());
-        assertTrue(AppUtils.mPublicTravelOptions.get(0).startsWith("3" + C14 + "Riverside Shuttle" + C14));
-        assertEquals(2, AppUtils.mPrivateTravelOptions.size());
+        // the pickup zip 01852 is in both public lines' area: each with its trip, then the private rides
+        assertEquals(Arrays.asList("Riverside Shuttle 2 stops", "Valley Commuter 2 stops"), trips(results()));
+        ListView rides = results().getView().findViewById(R.id.lvChildItems);
+        assertEquals(2, rides.getAdapter().getCount());
+        rides.performItemClick(null, 0, 0);
+        idle();
+        assertTrue(AppUtils.getActiveFragment(home) instanceof LyftRideSelectFragment);
+        assertTrue(AppUtils.getActiveFragment(home).getArguments().getString("option").startsWith("0" + C14 + "Lyft Ride" + C14));
+        home.loadFragment(null, "searchresult");
+        idle();
+        ((ListView) results().getView().findViewById(R.id.lvChildItems)).performItemClick(null, 1, 1);
+        idle();
+        assertTrue(AppUtils.getActiveFragment(home) instanceof BookTripConfirmationFragment);
     }
 
     @Test
@@ -202,8 +207,8 @@ public class BookRideTest {
         pick(field(screen, R.id.pickuplocation), "city hall", 0);
         pick(field(screen, R.id.destinationlocation), "library", 0);
         click(screen, R.id.btn_next);
-        TestSupport.waitFor(() -> AppUtils.getActiveFragment(home) instanceof SearchResultFragment);
-        assertTrue(AppUtils.mPublicTravelOptions.isEmpty() && AppUtils.mPrivateTravelOptions.isEmpty());
+        assertEquals(View.VISIBLE, results().getView().findViewById(R.id.tvChildEmpty).getVisibility());
+        assertTrue(trips(results()).isEmpty());
         // the notice goes on to the time and date screen; so does Next without a community
         AppUtils.mIsMsgCovidShow = "Y";
         click(openSetLocation(), R.id.btn_next);
@@ -217,19 +222,14 @@ public class BookRideTest {
 
     // ---- MultiModalSearchItemFragment ("multimodalsearchitem")
 
-    private static final String[] HOSPITAL = {"Lowell General Hospital", "42.6475", "-71.3436", "01854"};
-    private static final String[] TERMINAL = {"Gallagher Transit Terminal", "42.6386", "-71.3150", "01852"};
-    private static final String[] DRUM_HILL = {"Drum Hill Shopping Center", "42.6245", "-71.3598", "01824"};
-    private static final String[] LIBRARY_STOP = {"Chelmsford Public Library", "42.5998", "-71.3673", "01824"};
-
     @Test
-    public void rideSearchOnACarLegAttachesEditsAndClearsARide() throws Exception {
-        MultiModalSearchItemFragment screen = openTrip("SV1");
+    public void rideSearchOnAWalkLegAttachesEditsAndClearsARide() throws Exception {
+        MultiModalSearchItemFragment screen = openTrip("Riverside Shuttle");
         row(screen, 0).findViewById(R.id.btBookRidePass).performClick();
         ListView options = waitForOptions(screen);
-        // the pickup zip 01854 (not the county) decides the shuttle
+        // the leg's pickup zip 01852 (not its county) lets the commuter line in
         assertEquals(3, options.getAdapter().getCount());
-        assertTrue(options.getAdapter().getItem(0).toString().startsWith("Riverside Shuttle   $"));
+        assertTrue(options.getAdapter().getItem(0).toString().startsWith("Valley Commuter   $"));
         String vans = options.getAdapter().getItem(2).toString();
         options.performItemClick(null, 2, 2);
         idle();
@@ -249,7 +249,7 @@ public class BookRideTest {
 
     @Test
     public void passSearchOnABusLegListsOnlyPassesOrSaysThereIsNone() throws Exception {
-        MultiModalSearchItemFragment screen = openTrip("SV1");
+        MultiModalSearchItemFragment screen = openTrip("Riverside Shuttle");
         row(screen, 0).findViewById(R.id.btBookRidePass).performClick();
         waitForOptions(screen);
         child(screen).getView().findViewById(R.id.ivChildClose).performClick();
@@ -269,22 +269,23 @@ public class BookRideTest {
 
     @Test
     public void trackSegmentOpensPublicDriverTrackingOfTheFirstLeg() throws Exception {
-        MultiModalSearchItemFragment screen = openTrip("");
+        // the commuter line has no service to track
+        MultiModalSearchItemFragment screen = openTrip("Valley Commuter");
         screen.getView().findViewById(R.id.ivTrackSegment).performClick();
         assertEquals(home.getString(R.string.txt_vehicle_cant_tracked), ShadowToast.getTextOfLatestToast());
-        screen = openTrip("SV1");
+        screen = openTrip("Riverside Shuttle");
         screen.getView().findViewById(R.id.ivTrackSegment).performClick();
         idle();
         Fragment tracker = AppUtils.getActiveFragment(home);
         assertTrue(tracker instanceof PublicDriverTrackerFragment);
-        assertEquals("42.6475,-71.3436", tracker.getArguments().getString("thePuLatLng"));
-        assertEquals("42.6386,-71.3150", tracker.getArguments().getString("theDuLatLng"));
+        assertEquals("42.6459,-71.3103", tracker.getArguments().getString("thePuLatLng"));
+        assertEquals("42.6386,-71.315", tracker.getArguments().getString("theDuLatLng"));
         assertEquals("SV1", AppUtils.driverTrackingSupplirId);
     }
 
     @Test
     public void trackButtonTurnsOnTheBusLegsRouteOrSaysThereIsNone() throws Exception {
-        MultiModalSearchItemFragment screen = openTrip("SV1");
+        MultiModalSearchItemFragment screen = openTrip("Riverside Shuttle");
         assertEquals("Track", text(screen.getView(), R.id.btn_next));
         click(screen, R.id.btn_next);
         assertEquals("Routes are not available for track right now.", alertText());
@@ -301,43 +302,41 @@ public class BookRideTest {
         assertEquals("R1", RealmManager.getInstance().getTransitSystem("riverside").getRoutes().get(1).getRouteId());
     }
 
-    /** A car leg, a bus leg and a walk leg, as a trip search gives them. */
-    private MultiModalSearchItemFragment openTrip(String serviceId) throws Exception {
-        AppUtils.aTripTravelDate = "05/04/2030";
-        AppUtils.bookingcommunity = "c1";
-        PublicSearchItem trip = new PublicSearchItem();
-        trip.setServiceId(serviceId);
-        MultiModalItemList legs = new MultiModalItemList();
-        legs.setMultiModalItem(new ArrayList<>(Arrays.asList(leg("1", "Taxi", null, "09:00 AM", HOSPITAL, TERMINAL),
-                leg("2", "bus", "Riverside Transit", "09:12 AM", TERMINAL, DRUM_HILL),
-                leg("3", "walk", null, "09:40 AM", DRUM_HILL, LIBRARY_STOP))));
-        trip.setTheMultiModalData(legs);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("searchItem", trip);
-        home.loadFragment(bundle, "multimodalsearchitem");
+    /** Searches trips from City Hall to the library and opens the provider's trip from the results. */
+    private MultiModalSearchItemFragment openTrip(String provider) throws Exception {
+        SetLocationFragment setLocation = openSetLocation();
+        pick(field(setLocation, R.id.pickuplocation), "city hall", 0);
+        pick(field(setLocation, R.id.destinationlocation), "library", 0);
+        click(setLocation, R.id.btn_next);
+        RecyclerView trips = results().getView().findViewById(R.id.rvPublicOptions);
+        for (int i = 0; i < trips.getChildCount(); i++) {
+            if (text(trips.getChildAt(i), R.id.tvTrasitMode).equals(provider)) {
+                trips.getChildAt(i).performClick();
+            }
+        }
         idle();
         MultiModalSearchItemFragment screen = (MultiModalSearchItemFragment) AppUtils.getActiveFragment(home);
-        TestSupport.waitFor(() -> ((ViewGroup) screen.getView().findViewById(R.id.llTripData)).getChildCount() == 3);
+        assertEquals(provider, text(screen.getView(), R.id.btnTransitMode));
+        // a walk to the line's stop, then the bus to the library
+        TestSupport.waitFor(() -> ((ViewGroup) screen.getView().findViewById(R.id.llTripData)).getChildCount() == 2);
         return screen;
     }
 
-    private static MultiModalItem leg(String id, String transport, String agency, String time, String[] from, String[] to) {
-        MultiModalItem leg = new MultiModalItem();
-        leg.setId(id);
-        leg.setTransport(transport);
-        leg.setAgency(agency);
-        leg.setBoxdisptime(time);
-        leg.setTraveltime("10");
-        leg.setPustopname(from[0]);
-        leg.setPustoplat(from[1]);
-        leg.setPustoplong(from[2]);
-        leg.setPustopzip(from[3]);
-        leg.setPustopcounty("Middlesex");
-        leg.setDostopname(to[0]);
-        leg.setDostoplat(to[1]);
-        leg.setDostoplong(to[2]);
-        leg.setDostopzip(to[3]);
-        return leg;
+    /** The results screen, once the 2G search has opened it. */
+    private Fragment results() throws Exception {
+        TestSupport.waitFor(() -> AppUtils.getActiveFragment(home) instanceof SearchResultFragment
+                && AppUtils.getActiveFragment(home).getView() != null);
+        return AppUtils.getActiveFragment(home);
+    }
+
+    /** The public trips a results screen lists: provider and number of legs. */
+    private static List<String> trips(Fragment results) {
+        RecyclerView list = results.getView().findViewById(R.id.rvPublicOptions);
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            found.add(text(list.getChildAt(i), R.id.tvTrasitMode) + " " + text(list.getChildAt(i), R.id.tvStops));
+        }
+        return found;
     }
 
     private static View row(MultiModalSearchItemFragment screen, int index) {

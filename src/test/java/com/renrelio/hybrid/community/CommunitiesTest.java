@@ -2,6 +2,7 @@ package com.renrelio.hybrid.community;
 
 import static com.renrelio.hybrid.TestSupport.alertText;
 import static com.renrelio.hybrid.TestSupport.rows;
+import static com.renrelio.hybrid.TestSupport.startedHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,13 +53,6 @@ public class CommunitiesTest {
         AppUtilsBusTracker.isRoutesRefreshed = false;
     }
 
-    /** The HomeScreen after its start: 20AUC, then 20AC, then 5CMD have been answered. */
-    private HomeScreen home() throws Exception {
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        TestSupport.waitFor(() -> pref(AppUtils.NEMTCLIENTID).equals("NC1"));
-        return home;
-    }
-
     private String pref(String key) {
         return prefs.getStringValue(key, "");
     }
@@ -77,7 +71,7 @@ public class CommunitiesTest {
 
     @Test
     public void joinedCommunitiesAreListedAndTheirSuppliersKept() throws Exception {
-        HomeScreen home = home();
+        HomeScreen home = startedHome();
         List<String> ids = new ArrayList<>();
         for (CommunityItem item : AppUtils.aCommunityItemsArrayList) {
             ids.add(item.getId());
@@ -108,7 +102,7 @@ public class CommunitiesTest {
 
     @Test
     public void selectingTheHomeCommunitySavesIt() throws Exception {
-        HomeScreen home = home();
+        HomeScreen home = startedHome();
         home.setHomeCommunity("c2", true);
         TestSupport.waitFor(() -> AppUtils.aPreferredCommunityItem.getId().equals("c2"));
         assertEquals("c2", pref(AppUtils.PREFERREDCOMMUNITY));
@@ -122,7 +116,7 @@ public class CommunitiesTest {
         prefs.setValue(AppUtils.IsRydelogMobilityRequired, "Y");
         prefs.setValue(AppUtils.CP_Site_TenantUrl, StandInServer.url("/rydelog"));
         prefs.setValue(AppUtils.CP_Site_TenantId, "OXF");
-        home();
+        startedHome();
         assertEquals("MD100", pref(AppUtils.MEDICAID));
         assertEquals("P1-OXF", pref(AppUtils.NEMTPORTALID));
         assertEquals("OXF", pref(AppUtils.TENANTID));
@@ -131,7 +125,7 @@ public class CommunitiesTest {
 
     @Test
     public void leavingACommunity() throws Exception {
-        HomeScreen home = home();
+        HomeScreen home = startedHome();
         home.leaveCommunity(community("c9"));
         TestSupport.waitFor(() -> alertText() != null);
         assertTrue(alertText().startsWith("Couldn't"));
@@ -148,7 +142,7 @@ public class CommunitiesTest {
 
     @Test
     public void communityServicesAndRoutesOpenTheTrackerMap() throws Exception {
-        HomeScreen home = home();
+        HomeScreen home = startedHome();
         Bundle bundle = new Bundle();
         bundle.putSerializable("community", community("c1"));
         home.loadFragment(bundle, "tracker");
@@ -183,7 +177,7 @@ public class CommunitiesTest {
 
     @Test
     public void routeLinesReachTheTracker() throws Exception {
-        HomeScreen home = home();
+        HomeScreen home = startedHome();
         // The tracked system's route list, which the app gets from the bus tracker.
         RealmManager realm = RealmManager.getInstance();
         realm.saveTransitSystem(realm.getTransitSystem("riverside transit"), Collections.singletonList(new Route("R1", "Loop A", "", "")));
