@@ -593,7 +593,7 @@ public class SetLocationFragment extends BaseFragment {
      * Replaces the destination marker, which removeDestinationMarker takes off. The route is drawn
      * once a pickup is stored too. Latitude and longitude must be numeric strings.
      */
-    private void addDestinationMarker() {
+    public void addDestinationMarker() {
         if (AppUtils.aDestinationAddress != null) {
             mapView.getOverlays().remove(destMarker);
             destMarker = new Marker(mapView);
@@ -616,7 +616,7 @@ public class SetLocationFragment extends BaseFragment {
      * Pickup counterpart of addDestinationMarker. A non-numeric coordinate or a missing drawable
      * is logged, and the route is not drawn.
      */
-    private void addPickupMarker() {
+    public void addPickupMarker() {
         try {
             if (AppUtils.aPickupAddress != null) {
                 mapView.getOverlays().remove(startMarker);

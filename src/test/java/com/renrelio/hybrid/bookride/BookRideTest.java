@@ -167,6 +167,8 @@ public class BookRideTest {
         idle();
         assertEquals(LIBRARY, field(screen, R.id.pickuplocation).getText().toString());
         assertEquals("42.5998", AppUtils.aPickupAddress.getLat());
+        // the pickup marker moved there and the route was drawn anew
+        assertEquals(Arrays.asList("Dropoff", "Pickup", "route"), overlays(screen));
         assertEquals(View.GONE, screen.getView().findViewById(R.id.parentFragmentContainer).getVisibility());
         click(screen, R.id.ivClose);
         assertTrue(AppUtils.getActiveFragment(home) instanceof MapActivity);

@@ -89,12 +89,15 @@ public class SetLocationFavoritePlaces extends BaseFragment {
         return view;
     }
 
-    // The field is set without filtering, so its drop-down stays closed.
+    // The field is set without filtering, so its drop-down stays closed. That end's marker moves
+    // and the route is drawn anew, as after a suggestion.
     private void usePlace(PlaceAddress place, boolean asPickup) {
         if (asPickup) {
             AppUtils.aPickupAddress = place;
+            SetLocationFragment.mSetLocationFragment.addPickupMarker();
         } else {
             AppUtils.aDestinationAddress = place;
+            SetLocationFragment.mSetLocationFragment.addDestinationMarker();
         }
         View parentView = SetLocationFragment.mSetLocationFragment.getView();
         AutoCompleteTextView field = parentView.findViewById(asPickup ? R.id.pickuplocation : R.id.destinationlocation);
