@@ -575,8 +575,6 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
                         }
                     }
                 }
-            } else {
-                navigateToNextView();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

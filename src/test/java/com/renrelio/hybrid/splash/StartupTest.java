@@ -1,9 +1,12 @@
 package com.renrelio.hybrid.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.R;
@@ -17,8 +20,11 @@ import com.renrelio.hybrid.utils.PreferencesManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
@@ -52,6 +58,17 @@ public class StartupTest {
         assertEquals(HomeScreen.class, last.getClass());
         assertEquals(1, prefs.getIntValue(AppUtils.USERTYPE, 0));
         assertTrue(prefs.getStringValue(AppUtils.LOGINPAYLOAD, "").startsWith("OK"));
+    }
+
+    @Test
+    public void siteConfigWithNoDataGoesOnOnce() throws Exception {
+        // the start waits at the phone-state explanation; then 17CV's reply comes with no data
+        StandInServer.start();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onRequestSuccessful("17CV", "17CV~NO_DATA_FOUND");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
