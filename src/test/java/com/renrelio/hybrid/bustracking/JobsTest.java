@@ -1,6 +1,7 @@
 package com.renrelio.hybrid.bustracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -74,7 +76,10 @@ public class JobsTest {
         systems.setSystem(app, "Other", "o");
         realm.saveTransitSystem(realm.getTransitSystem("Other"), routes("Green", "Elm St", "0800"));
         systems.setSystem(app, "Campus", "c");
-        realm.saveTransitSystem(realm.getTransitSystem("Campus"), routes("Blue", "Main St", "930", "1405"));
+        // a bus of 20 minutes ago: its reminders are for tomorrow, not for the past
+        long now = System.currentTimeMillis();
+        String past = new SimpleDateFormat("HHmm").format(new Date(now - 20 * 60000));
+        realm.saveTransitSystem(realm.getTransitSystem("Campus"), routes("Blue", "Main St", "930", "1405", past));
         // The job names a stop with its own format (a hidden literal, blank as written): the id is "".
         Field favorites = RealmManager.class.getDeclaredField("mFavoriteStops");
         favorites.setAccessible(true);
@@ -86,9 +91,10 @@ public class JobsTest {
         List<String> times = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             times.add(new SimpleDateFormat("HH:mm").format(new Date(alarm.getTriggerAtMs())));
+            assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + 24 * 60 * 60 * 1000L);
         }
-        Collections.sort(times);
-        assertEquals("[09:20, 09:28, 13:55, 14:03]", times.toString());
+        assertEquals(6, times.size());
+        assertTrue(times.containsAll(Arrays.asList("09:20", "09:28", "13:55", "14:03")));
 
         alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
         shadowOf(Looper.getMainLooper()).idle();

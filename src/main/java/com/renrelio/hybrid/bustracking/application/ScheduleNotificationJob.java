@@ -67,6 +67,10 @@ public class ScheduleNotificationJob extends Job {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, 0);
         calendar.add(Calendar.MINUTE, minutes);
+        // A reminder whose time has passed today is set for tomorrow.
+        if (calendar.before(Calendar.getInstance())) {
+            calendar.add(Calendar.DATE, 1);
+        }
 
         Intent notificationIntent = new Intent("local.notification");
         notificationIntent.setClass(getContext(), NotificationReceiver.class);
