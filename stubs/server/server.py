@@ -6,7 +6,8 @@ Protocol, as the app builds it: POST <base URL><command> with the form field "da
 the command. Reply: "<command>~<data>", records split by chr(15), fields by chr(14). Unknown commands and empty
 requests get "<command>~NO_DATA_FOUND"; an unknown id gets the "no" that the app checks for that command
 (NO_DATA_FOUND, NOK or null). Also: GET /tracker/<request>?data=<route id> (the bus tracker, JSON), POST
-.../NEMT?cmd=... (the tenant's RydeLog service) and GET /web/<path> (a plain page).
+.../NEMT?cmd=... (the tenant's RydeLog service) and GET /web/<path> or /nemt/<path> (the site's or the NEMT site's
+pages: a plain page).
 Start: python3 stubs/server/server.py [--port 8790]   (binds 127.0.0.1 only)
 """
 import argparse
@@ -377,7 +378,7 @@ class Handler(BaseHTTPRequestHandler):
             route_id = parse_qs(urlparse(self.path).query).get("data", [""])[0]
             self.send(tracker(path.rsplit("/", 1)[-1], route_id), "application/json; charset=utf-8")
             return
-        if not path.startswith("/web/"):
+        if not path.startswith(("/web/", "/nemt/")):
             self.send_error(404)
             return
         self.send("<!DOCTYPE html><html><body><h1>Stand-in page</h1><p>%s</p></body></html>" % html.escape(path),

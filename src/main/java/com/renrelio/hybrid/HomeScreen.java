@@ -141,6 +141,7 @@ import com.renrelio.hybrid.settings.SettingsFragment;
 import com.renrelio.hybrid.settings.UpdatePhoneNumberFragment;
 import com.renrelio.hybrid.settings.UpdatePhoneSmsOTPSFragment;
 import com.renrelio.hybrid.settings.resetpassword.ResetPasswordFragment;
+import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.synccontacts.SyncContactsApiCallback;
 import com.renrelio.hybrid.synccontacts.SyncContactsApiLookup;
 import com.renrelio.hybrid.synccontacts.SyncContacts_Invitee;
@@ -2672,8 +2673,8 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             // are still sent, unsorted or partly sorted.
             try {
                 // Collections.sort is stable, so sorting by time and then by date orders rides by
-                // date and keeps time order within one date. Both keys compare as text, ignoring
-                // case, not as parsed dates or times.
+                // date and keeps time order within one date. Times compare as text, ignoring case;
+                // dates by their value, as DataSource reads them.
                 Collections.sort(nemtRides, new Comparator<NEMTRide>() {
                     @Override
                     public int compare(NEMTRide o1, NEMTRide o2) {
@@ -2684,7 +2685,8 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                 Collections.sort(nemtRides, new Comparator<NEMTRide>() {
                     @Override
                     public int compare(NEMTRide o1, NEMTRide o2) {
-                        return o1.getAppointmentDate().compareToIgnoreCase(o2.getAppointmentDate());
+                        return DataSource.sortableDate(o1.getAppointmentDate())
+                                .compareTo(DataSource.sortableDate(o2.getAppointmentDate()));
                     }
                 });
             } catch (Exception e) {
@@ -3674,8 +3676,8 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         ServerUrl.baseUrl = mPreferencesManager.getStringValue(AppUtils.url_website, "")
                 + mPreferencesManager.getStringValue(AppUtils.website_version, "");
 
-        if (!ServerUrl.nemtBaseUrl.endsWith(mPreferencesManager.getStringValue(AppUtils.nemt_version, "")))
-            ServerUrl.nemtBaseUrl = ServerUrl.nemtBaseUrl + mPreferencesManager.getStringValue(AppUtils.nemt_version, "");
+        ServerUrl.nemtBaseUrl = getString(R.string.nemt_base_url);
+        ServerUrl.nemtBaseUrl = ServerUrl.nemtBaseUrl + mPreferencesManager.getStringValue(AppUtils.nemt_version, "");
 
 
 

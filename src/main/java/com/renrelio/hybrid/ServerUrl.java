@@ -1,8 +1,9 @@
 package com.renrelio.hybrid;
 
 /**
- * Base URLs of the hybrid web pages. Both start empty: HomeScreen builds them at start-up from
- * the stored site URL and versions that the server discovery and login save.
+ * Base URLs of the hybrid web pages. Both start empty: HomeScreen builds them at start-up, the
+ * site's from the stored site URL and the NEMT site's from the setting nemt_base_url, each followed
+ * by the version that the login saves.
  */
 public class ServerUrl {
 

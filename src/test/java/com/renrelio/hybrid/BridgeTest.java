@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
@@ -109,13 +111,15 @@ public class BridgeTest {
     }
 
     @Test
-    public void nemtTripStatusOpensManageTrips() {
+    public void nemtTripStatusOpensManageTrips() throws Exception {
         Dialog dialog = alert("NEMTTripStatus", "Your trip has been booked.");
         assertEquals("Your trip has been booked.", text(dialog));
         press(dialog, DialogInterface.BUTTON_POSITIVE);
 
         assertTrue(top() instanceof WebViewFragment);
-        assertEquals(ServerUrl.nemtBaseUrl + "mNemtManageRide.html?type=trips", page());
+        // the NEMT site's page of the user's version, which the site serves
+        assertEquals(home.getString(R.string.nemt_base_url) + "v1/mNemtManageRide.html?type=trips", page());
+        assertEquals(200, ((HttpURLConnection) new URL(page()).openConnection()).getResponseCode());
         assertEquals(3, ((List<?>) top().getArguments().getSerializable("tablist")).size());
         assertEquals(1, home.getSupportFragmentManager().getBackStackEntryCount());
     }

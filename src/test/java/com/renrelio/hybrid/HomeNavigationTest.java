@@ -207,11 +207,12 @@ public class HomeNavigationTest {
 
         // a trip with a return time is stored as two rides
         page.createNEMTTrip(fields("Home", "Clinic", "10:30", "05/02/2024", "Wheelchair", "1", "5550100", "14:00", "so1"));
-        page.createNEMTTrip(fields("Home", "Lab", "09:00", "05/01/2024", "Ambulatory", "0", "", "", "so2"));
+        // a trip of the year before comes first
+        page.createNEMTTrip(fields("Home", "Lab", "09:00", "12/28/2023", "Ambulatory", "0", "", "", "so2"));
         page.getNEMTTrips();
         idle();
         assertEquals("javascript:mSetNemtTripsData('" + String.join(AppUtils.char15,
-                fields("T1002", "Home", "Lab", "09:00", "05/01/2024", "Ambulatory", "0", "", "so2"),
+                fields("T1002", "Home", "Lab", "09:00", "12/28/2023", "Ambulatory", "0", "", "so2"),
                 fields("T1000", "Home", "Clinic", "10:30", "05/02/2024", "Wheelchair", "1", "5550100", "so1"),
                 fields("T1001", "Clinic", "Home", "14:00", "05/02/2024", "Wheelchair", "1", "5550100", "so1")) + "')",
                 web.getLastLoadedUrl());

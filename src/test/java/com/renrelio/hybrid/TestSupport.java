@@ -75,6 +75,7 @@ public final class TestSupport {
         prefs.setValue(AppUtils.USERID, "rider1");
         prefs.setValue(AppUtils.USERPASSWORD, "pass1");
         prefs.setValue(AppUtils.USERTYPE, 1);
+        prefs.setValue(AppUtils.nemt_version, "v1/");
         return prefs;
     }
 

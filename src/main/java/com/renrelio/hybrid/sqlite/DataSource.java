@@ -367,9 +367,14 @@ public class DataSource extends SQLiteOpenHelper {
         return rides;
     }
 
+    /** An MM/dd/yyyy date as yyyyMMdd, which orders as the dates do. */
+    public static String sortableDate(String date) {
+        return date.substring(6, 10) + date.substring(0, 2) + date.substring(3, 5);
+    }
+
     /** Removes the rides whose MM/dd/yyyy appointment date is before the given MM/dd/yyyy date. */
     public void removeNEMTRidesByDate(String date) {
-        String sortable = date.substring(6, 10) + date.substring(0, 2) + date.substring(3, 5);
+        String sortable = sortableDate(date);
         getWritableDatabase().delete(TABLE_NEMT_RIDES, "substr(appointment_date, 7, 4)"
                 + " || substr(appointment_date, 1, 2) || substr(appointment_date, 4, 2) < ?",
                 new String[]{sortable});
