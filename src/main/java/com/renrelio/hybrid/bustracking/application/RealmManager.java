@@ -15,8 +15,9 @@ import java.util.Set;
 import io.realm.RealmList;
 
 /**
- * The bus tracker's store of transit systems, their routes and the favourite stops. Realm's native
- * engine is not loaded in this build, so the models are kept in memory for the life of the process.
+ * Stand-in of the app's Realm store: the bus tracker's transit systems, their routes and the
+ * favourite stops, kept in memory for the life of the process, because Realm's native engine does
+ * not load on this host.
  */
 public class RealmManager {
 
