@@ -151,6 +151,7 @@ import com.renrelio.hybrid.utils.LogHelper;
 import com.renrelio.hybrid.utils.RenreLioLogger;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -697,10 +698,9 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         Double distance = 0.0;
 
         try {
-            // Only spaces are escaped to %20. Every other character goes into the query string as
-            // it is.
-            toAddress = toAddress.replaceAll(" ", "%20");
-            fromAddress = fromAddress.replaceAll(" ", "%20");
+            // Both addresses are URL-encoded, so a '#' or '&' in a street address stays part of it.
+            toAddress = URLEncoder.encode(toAddress, "UTF-8");
+            fromAddress = URLEncoder.encode(fromAddress, "UTF-8");
 
             HttpPost httppost = new HttpPost("http://maps.googleapis.com/maps/api/directions/json?origin=" + fromAddress + "&destination=" + toAddress + "&mode=driving&sensor=false");
             HttpClient client = new DefaultHttpClient();
@@ -2459,12 +2459,14 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
     @Override
     public void clearFragmentStack(int count) {
         // Pops until exactly count entries remain, so 0 empties the stack. Entries are popped
-        // immediately so the count is current on each check.
+        // immediately so the count is current on each check; a pop that throws (such as after
+        // the state was saved) ends the loop, as no later pop would succeed.
         while (getSupportFragmentManager().getBackStackEntryCount() > count) {
             try {
                 getSupportFragmentManager().popBackStackImmediate();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                break;
             }
         }
     }

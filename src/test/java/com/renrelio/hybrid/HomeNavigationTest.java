@@ -122,7 +122,7 @@ public class HomeNavigationTest {
     }
 
     @Test
-    public void backKeyLetsThePageGoBackThenPopsScreensThenAsksToExit() {
+    public void backKeyLetsThePageGoBackThenPopsScreensThenAsksToExit() throws Exception {
         start();
         assertTrue(top() instanceof MapActivity);
         Bundle bundle = new Bundle();
@@ -149,6 +149,17 @@ public class HomeNavigationTest {
         assertTrue(top() instanceof MapActivity);
         assertEquals(home.getString(R.string.exit_app_message), alertText());
         assertFalse(home.isFinishing());
+
+        // off the main thread (as the page's bridge calls) no screen can be popped: clearing the
+        // stack gives up at once
+        home.loadFragment(null, "futuretrips");
+        idle();
+        Thread clearing = new Thread(() -> home.clearFragmentStack(0));
+        clearing.setDaemon(true);
+        clearing.start();
+        clearing.join(10000);
+        assertFalse(clearing.isAlive());
+        assertTrue(top() instanceof FutureTripsParent);
     }
 
     @Test
