@@ -133,8 +133,8 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
     PublicSearchItem publicSearchItem = null;
     private ArrayList<PublicSearchItem> mPublicSearchItems;
     /**
-     * Checked by the geocode step and loadData so late async callbacks do not touch views after
-     * onDestroyView. It is cleared again in onCreateView and onActivityCreated.
+     * Checked by the geocode step, loadData and both search tasks' replies so late async callbacks
+     * do not touch views after onDestroyView. It is cleared again in onCreateView and onActivityCreated.
      */
     boolean viewDestroyed = false;
     @BindView(R.id.ivTrackSegment)
@@ -294,7 +294,7 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
      * Reverse-geocodes every stop. The callback returns pickups and drop-offs as separate lists,
      * and entry i of each is written onto leg i. If a list is longer than the leg list, the index
      * error is caught and the rows are still drawn. When HomeScreen is absent or reports no
-     * network, no task is started, so loadData is not reached by this path.
+     * network, no task is started and the rows are drawn without the stops' addresses.
      */
     private void reverseGeoCodeLatLng(ArrayList<PlaceAddress> aPlaceAddresses) {
         if (viewDestroyed) {
@@ -337,6 +337,8 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
         HomeScreen homeScreen = HomeScreen.sHomeScreen;
         if (homeScreen != null && homeScreen.networkChangeReceiver.isNetworkAvailable(mContext)) {
             AppUtils.executeAsyncTask(getMultiplePlaceAddressDetails, placeAddresses);
+        } else {
+            loadData();
         }
     }
 
@@ -1332,6 +1334,10 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
             }
+            // A reply that comes after the user left the screen is dropped.
+            if (viewDestroyed) {
+                return;
+            }
             process2G(responseFinal);
         }
 
@@ -1376,6 +1382,9 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
             super.onPostExecute(responseFinal);
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
+            }
+            if (viewDestroyed) {
+                return;
             }
             String[] arrData = responseFinal.split("~");
 

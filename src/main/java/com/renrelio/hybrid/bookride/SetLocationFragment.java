@@ -223,7 +223,8 @@ public class SetLocationFragment extends BaseFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setlocation, container, false);
-        // Each new view overwrites this static reference with the current instance.
+        // Each new view overwrites this static reference with the current instance; onDestroy
+        // clears it.
         mSetLocationFragment = this;
         mContext = getActivity();
         ButterKnife.bind(this, view);
@@ -591,10 +592,11 @@ public class SetLocationFragment extends BaseFragment {
 
     /**
      * Replaces the destination marker, which removeDestinationMarker takes off. The route is drawn
-     * once a pickup is stored too. Latitude and longitude must be numeric strings.
+     * once a pickup is stored too. Latitude and longitude must be numeric strings; a destination
+     * whose place was not fetched has none and gets no marker.
      */
     public void addDestinationMarker() {
-        if (AppUtils.aDestinationAddress != null) {
+        if (AppUtils.aDestinationAddress != null && AppUtils.aDestinationAddress.getLat() != null && AppUtils.aDestinationAddress.getLng() != null) {
             mapView.getOverlays().remove(destMarker);
             destMarker = new Marker(mapView);
             GeoPoint startPoint = new GeoPoint(Double.parseDouble(AppUtils.aDestinationAddress.getLat()),
@@ -614,11 +616,11 @@ public class SetLocationFragment extends BaseFragment {
 
     /**
      * Pickup counterpart of addDestinationMarker. A non-numeric coordinate or a missing drawable
-     * is logged, and the route is not drawn.
+     * is logged, and the route is not drawn; a pickup without coordinates gets no marker.
      */
     public void addPickupMarker() {
         try {
-            if (AppUtils.aPickupAddress != null) {
+            if (AppUtils.aPickupAddress != null && AppUtils.aPickupAddress.getLat() != null && AppUtils.aPickupAddress.getLng() != null) {
                 mapView.getOverlays().remove(startMarker);
                 startMarker = new Marker(mapView);
                 GeoPoint startPoint = new GeoPoint(Double.parseDouble(AppUtils.aPickupAddress.getLat()), Double.parseDouble(AppUtils.aPickupAddress.getLng()));
@@ -1259,7 +1261,7 @@ public class SetLocationFragment extends BaseFragment {
     private void promptSpeechInput() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
         try {
             startActivityForResult(intent, REQ_CODE_SPEECH_INPUT);
@@ -1482,6 +1484,9 @@ public class SetLocationFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mSetLocationFragment == this) {
+            mSetLocationFragment = null;
+        }
     }
 
     public void setPickupLocation() {

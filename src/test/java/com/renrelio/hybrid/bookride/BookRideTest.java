@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -116,6 +118,19 @@ public class BookRideTest {
         pick(pickup, "hospital", 0);
         idle();
         assertEquals(Arrays.asList("Dropoff", "Pickup", "route"), overlays(screen));
+        // offline a tapped suggestion keeps only its name: back on the screen it shows, with no marker
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        type(pickup, "library");
+        tapRow(pickup, 0);
+        type(destination, "city hall");
+        tapRow(destination, 0);
+        idle();
+        assertEquals(null, AppUtils.aDestinationAddress.getLat());
+        click(screen, R.id.ivClose);
+        screen = openSetLocation();
+        assertEquals(LIBRARY, field(screen, R.id.pickuplocation).getText().toString());
+        assertEquals(CITY_HALL, field(screen, R.id.destinationlocation).getText().toString());
+        assertEquals(Collections.emptyList(), overlays(screen));
     }
 
     @Test
@@ -368,11 +383,15 @@ public class BookRideTest {
 
     /** A tap on a row of the field's suggestion drop-down. */
     private static void tap(AutoCompleteTextView field, int row) throws Exception {
+        tapRow(field, row);
+        boolean isPickup = field.getId() == R.id.pickuplocation;
+        TestSupport.waitFor(() -> (isPickup ? AppUtils.aPickupAddress : AppUtils.aDestinationAddress).getLat() != null);
+    }
+
+    private static void tapRow(AutoCompleteTextView field, int row) {
         field.showDropDown();
         ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        boolean isPickup = field.getId() == R.id.pickuplocation;
-        TestSupport.waitFor(() -> (isPickup ? AppUtils.aPickupAddress : AppUtils.aDestinationAddress).getLat() != null);
     }
 
     private static void pick(AutoCompleteTextView field, String typed, int row) throws Exception {
