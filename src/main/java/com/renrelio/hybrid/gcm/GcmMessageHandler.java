@@ -310,7 +310,8 @@ public class GcmMessageHandler extends IntentService {
             String alert = extras.getString("alert");
             String badge = extras.getString("badge");
             String sound = extras.getString("sound");
-            pushType = extras.getString("pt");
+            // A push without a type is shown as one of no listed type.
+            pushType = extras.getString("pt", "");
             mLogHelper.Msg("GCM MESSAGE::", "" + alert + "\nbadge::" + badge + "\nPushType::" + pushType);
             if (alert == null || alert.length() == 0) {
                 return;

@@ -179,13 +179,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 aNotification.flags |= Notification.FLAG_AUTO_CANCEL;
                 System.out.println("FCM MESSAGE ::- aNotification");
             }
-            // On API 26+ the notification is shown through startForeground under notifId instead
-            // of through notify.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// 26
-                startForeground(notifId, aNotification);
-            } else {
-                mNotificationManager.notify(notifId, aNotification);
-            }
+            // Posted through notify on every API level, so it outlives this service and id 0 is
+            // accepted.
+            mNotificationManager.notify(notifId, aNotification);
 
         } catch (Exception e) {
 

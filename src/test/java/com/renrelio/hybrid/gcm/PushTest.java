@@ -57,6 +57,8 @@ public class PushTest {
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("CP", tap.getStringExtra("pt"));
         assertEquals("Q7", tap.getStringExtra("QuOnId"));
+        // a push without a type is shown as well
+        assertEquals("Service notice", push(null, "Service notice", null).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
