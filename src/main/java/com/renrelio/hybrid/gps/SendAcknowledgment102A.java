@@ -3,6 +3,7 @@ package com.renrelio.hybrid.gps;
 import android.content.Context;
 
 import com.renrelio.hybrid.Connection_Universal;
+import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.heartbeat.HeartBeatScreen;
 import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.utils.AppUtils;
@@ -30,16 +31,20 @@ public class SendAcknowledgment102A {
 
     public void Process(String result) {
         boolean updateList = false;
-        // The limit of 2 keeps any later '~' inside the payload.
+        // The limit of 2 keeps any later '~' inside the payload. A reply without '~' has none.
         String cmd = result.split("~", 2)[0];
-        String payload = result.split("~", 2)[1];
+        String payload = result.contains("~") ? result.split("~", 2)[1] : null;
 
         MonitorLocation.instantiateAcknowledgeMessageHandler();
 
         // The local cmd shadows the static one, so the reply's command is compared with "102A"
-        // through the class name. Any other reply sends the last message again.
+        // through the class name. Any other reply sends the last message again, at most
+        // max_attempt times.
         if (!cmd.equalsIgnoreCase(SendAcknowledgment102A.cmd)) {
-            SendAcknowledgment102A(theMsg);
+            if (attempt_count < context.getResources().getInteger(R.integer.max_attempt)) {
+                attempt_count++;
+                SendAcknowledgment102A(theMsg);
+            }
             return;
         }
 

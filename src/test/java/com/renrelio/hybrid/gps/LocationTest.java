@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Address;
 import android.location.Location;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FedGeocoder.class)
@@ -123,6 +125,16 @@ public class LocationTest {
         assertEquals(Collections.singletonList("US.5550102"), dataSource.getNotAcknowledgedRecipients("1.7E9"));
         ack.Process("5G~OK");
         TestSupport.waitFor(() -> dataSource.getNotAcknowledgedRecipients("1.7E9").isEmpty());
+        // so does a reply without a command, until max_attempt (3) requests were sent again
+        dataSource.removeAll_AcknowledgeRows();
+        dataSource.create_AcknowledgeMsg("1.7E9", "US.5550102", "N");
+        ack.Process("ERROR");
+        TestSupport.waitFor(() -> dataSource.getNotAcknowledgedRecipients("1.7E9").isEmpty());
+        ack.Process("5G~OK");
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long sent = tasks.getTaskCount();
+        ack.Process("5G~OK");
+        assertEquals(sent, tasks.getTaskCount());
     }
 
     @Test
