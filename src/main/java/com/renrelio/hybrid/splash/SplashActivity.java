@@ -888,8 +888,10 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
                         }
                     } else if (i == 60) {
                         if (userdata[i] != null && userdata[i].length() > 0) {
-                            String[] aArray = userdata[i].split("\\^");
-                            if (aArray != null && aArray.length>1) {
+                            String[] aArray = userdata[i].split("\\^", -1);
+                            // parts 0 to 9 are read (empty last parts kept), so a shorter field
+                            // stores none of them
+                            if (aArray != null && aArray.length > 9) {
                                 mPreferencesManager.setValue(AppUtils.NEMTCLIENTID, aArray[0].trim());
                                 mPreferencesManager.setValue(AppUtils.DOB, aArray[3].trim());
                                 mPreferencesManager.setValue(AppUtils.MEDICAID, aArray[5].trim());

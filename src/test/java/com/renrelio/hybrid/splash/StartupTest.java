@@ -58,6 +58,12 @@ public class StartupTest {
         assertEquals(HomeScreen.class, last.getClass());
         assertEquals(1, prefs.getIntValue(AppUtils.USERTYPE, 0));
         assertTrue(prefs.getStringValue(AppUtils.LOGINPAYLOAD, "").startsWith("OK"));
+
+        // a NEMT client without a portal id: the record's last part is empty
+        prefs.setValue(AppUtils.USERID, "rider3");
+        prefs.setValue(AppUtils.USERPASSWORD, "pass3");
+        assertEquals(HomeScreen.class, StartRun.launch(null).getClass());
+        assertEquals("MD300", prefs.getStringValue(AppUtils.MEDICAID, ""));
     }
 
     @Test
