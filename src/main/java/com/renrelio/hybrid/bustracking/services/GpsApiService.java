@@ -17,6 +17,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 
 public class GpsApiService {
@@ -87,6 +88,7 @@ public class GpsApiService {
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 if(!response.isSuccessful()){
                     System.out.println("getSegmentGps 610S responce failled");
+                    callback.onFailure(new HttpException(response));
                     return;
                 } else {
                     try {
@@ -101,6 +103,7 @@ public class GpsApiService {
                         callback.onSuccess(gpsData);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        callback.onFailure(e);
                     }
                 }
                 Log.d(TAG, "onResponse");
