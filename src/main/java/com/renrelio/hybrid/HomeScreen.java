@@ -4104,10 +4104,9 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         List<VehicleGpsDataResponse> gpsDataResponses = gpsDataResponse.getGpsDataResponses();
 
         for (VehicleGpsDataResponse gpsResponse : gpsDataResponses) {
-            // A null vehicle ends the whole loop, so the entries after it get no ETA request.
-            // Entries before it already started one.
+            // An entry without a vehicle is skipped; the others each get an ETA request.
             if (gpsResponse.getVehicle() == null)
-                return;
+                continue;
             double latitude = gpsResponse.getLatitude();
             double longitude = gpsResponse.getLongitude();
             Double[] params = {latitude, longitude};
@@ -5109,7 +5108,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                         mPreferencesManager.setValue(
                                 AppUtils.CONSUMERRYDELOGHOLIDAYSDATE,
                                 mLastUpdatedDate);
-                        if (mHolidayList[2] != null
+                        if (mHolidayList.length > 2 && mHolidayList[2] != null
                                 && mHolidayList[2].length() > 0
                                 && !mHolidayList[2]
                                 .equalsIgnoreCase(AppUtils.rc_null)) {
