@@ -425,6 +425,10 @@ public class SetLocationFragment extends BaseFragment {
             @Override
 
             public void run() {
+                // nothing is restored into a view that was destroyed in the meantime
+                if (isViewDestroyed) {
+                    return;
+                }
                 if (AppUtils.aPickupAddress != null) {
                     etPickupAddress.setText(AppUtils.aPickupAddress.getAddressName());
                 }
@@ -1459,8 +1463,8 @@ public class SetLocationFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reset here because onDestroyView sets it. The directions callback checks it before
-        // touching the map.
+        // Reset here because onDestroyView sets it. The directions callback and the delayed
+        // restore check it before touching the views.
         isViewDestroyed = false;
         // Forwards the lifecycle to osmdroid's MapView, which resumes and pauses its work with
         // these calls.

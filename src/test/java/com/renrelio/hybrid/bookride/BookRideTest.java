@@ -49,8 +49,10 @@ import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -262,6 +264,16 @@ public class BookRideTest {
         AppUtils.bookingcommunity = "c9";
         row(screen, 0).findViewById(R.id.btBookRidePass).performClick();
         TestSupport.waitFor(() -> home.getString(R.string.could_not_process_request).equals(alertText()));
+        // the rides found after the screens were closed (as a push tap closes them) are dropped
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        AppUtils.bookingcommunity = "";
+        row(screen, 0).findViewById(R.id.btBookRidePass).performClick();
+        home.clearFragmentStack(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        requests.runAll();
+        idle();
+        assertTrue(home.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test
