@@ -133,8 +133,9 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
     PublicSearchItem publicSearchItem = null;
     private ArrayList<PublicSearchItem> mPublicSearchItems;
     /**
-     * Checked by the geocode step, loadData and both search tasks' replies so late async callbacks
-     * do not touch views after onDestroyView. It is cleared again in onCreateView and onActivityCreated.
+     * Checked by the geocode step, loadData and both search tasks' replies so late async
+     * callbacks do not touch views after onDestroyView. It is cleared again in onCreateView and
+     * onActivityCreated.
      */
     boolean viewDestroyed = false;
     @BindView(R.id.ivTrackSegment)
