@@ -10,7 +10,6 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Address;
 import android.location.Location;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -31,14 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
-import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FedGeocoder.class)
@@ -131,10 +131,10 @@ public class LocationTest {
         ack.Process("ERROR");
         TestSupport.waitFor(() -> dataSource.getNotAcknowledgedRecipients("1.7E9").isEmpty());
         ack.Process("5G~OK");
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long sent = tasks.getTaskCount();
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
         ack.Process("5G~OK");
-        assertEquals(sent, tasks.getTaskCount());
+        assertFalse(requests.hasQueuedTasks());
     }
 
     @Test
