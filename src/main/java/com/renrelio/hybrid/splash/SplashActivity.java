@@ -151,12 +151,12 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
         setContentView(R.layout.layout_splash);
 
         switch (android.os.Build.VERSION.SDK_INT) {
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
+            case Build.VERSION_CODES.JELLY_BEAN:
+            case Build.VERSION_CODES.JELLY_BEAN_MR1:
+            case Build.VERSION_CODES.JELLY_BEAN_MR2:
+            case Build.VERSION_CODES.KITKAT:
+            case Build.VERSION_CODES.KITKAT_WATCH:
+            case Build.VERSION_CODES.LOLLIPOP:
                 try {
                     ProviderInstaller.installIfNeeded(getApplicationContext());
                     SSLContext sslContext;
