@@ -464,7 +464,7 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
                                 try {
                                        Object clientEligArray =   aTypeObject.get("ClientElig");
                                        if(clientEligArray  instanceof  JSONObject) {
-                                           JSONObject aclientEligObject = (JSONObject) aTypeObject.getJSONObject("ClientElig");
+                                           JSONObject aclientEligObject = aTypeObject.getJSONObject("ClientElig");
                                            String EligCode = aclientEligObject.getString("EligCode");
                                            String EligName = aclientEligObject.getString("EligName");
                                            String EligStartDate = aclientEligObject.getString("EligStartDate");
