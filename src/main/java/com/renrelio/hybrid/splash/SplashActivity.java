@@ -772,8 +772,8 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
 
     public void ForceUpdateDialog(String forceUpdate, String latestVersion) {
         cancelProgressDialog();
-        ForceUpdateDialog obj = new ForceUpdateDialog(mActivity, forceUpdate, latestVersion);
-        obj.getDialog();
+        ForceUpdateDialog forceUpdateDialog = new ForceUpdateDialog(mActivity, forceUpdate, latestVersion);
+        forceUpdateDialog.getDialog();
     }
 
     /**
@@ -1109,8 +1109,8 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
             mPreferencesManager.setValue(AppUtils.wsuri_QTIP, "");
             mPreferencesManager.setValue(AppUtils.url_website, "");
             mPreferencesManager.setValue(AppUtils.wsuri_SMS, "");
-            GetServerPORT obj = new GetServerPORT(this);
-            AppUtils.executeAsyncTask(obj);
+            GetServerPORT getServerPortTask = new GetServerPORT(this);
+            AppUtils.executeAsyncTask(getServerPortTask);
         }
 
     }
