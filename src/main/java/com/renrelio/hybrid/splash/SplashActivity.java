@@ -732,29 +732,29 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
     }
 
     private void processPayloadData5AV(String payloadData) {
-        String[] arr = payloadData.split("~");
-        String dataArr16 = arr[1];
+        String[] payloadParts = payloadData.split("~");
+        String versionData = payloadParts[1];
 
-        if (dataArr16 != null && dataArr16.length() > 0 && !dataArr16.equalsIgnoreCase("NO_DATA_FOUND")) {
+        if (versionData != null && versionData.length() > 0 && !versionData.equalsIgnoreCase("NO_DATA_FOUND")) {
 
-            String[] versionDetail = dataArr16.split("\\^");
+            String[] versionDetail = versionData.split("\\^");
             if (!versionDetail[0].equalsIgnoreCase(appVersion)) {
                 if (versionDetail[1].equalsIgnoreCase("Y")) {
                     String forceUpdate = versionDetail[1];
                     String latestVersion = versionDetail[0];
                     ForceUpdateDialog(forceUpdate, latestVersion);
                 } else {
-                    Long rCTime = 0l;
-                    String rCDate = "";
-                    rCTime = mPreferencesManager.getLongValue(AppUtils.RemindmeLaterCDate, 1);
-                    rCDate = mPreferencesManager.getStringValue(AppUtils.RemindmeLaterCVersion, "");
-                    Calendar c1 = Calendar.getInstance(); // today
-                    long nowlong = c1.getTimeInMillis();
-                    if (nowlong - rCTime > 3 * 24 * 3600 * 1000) {
+                    Long remindLaterTime = 0l;
+                    String remindLaterVersion = "";
+                    remindLaterTime = mPreferencesManager.getLongValue(AppUtils.RemindmeLaterCDate, 1);
+                    remindLaterVersion = mPreferencesManager.getStringValue(AppUtils.RemindmeLaterCVersion, "");
+                    Calendar today = Calendar.getInstance();
+                    long now = today.getTimeInMillis();
+                    if (now - remindLaterTime > 3 * 24 * 3600 * 1000) {
                         String forceUpdate = versionDetail[1];
                         String latestVersion = versionDetail[0];
                         ForceUpdateDialog(forceUpdate, latestVersion);
-                    } else if (!rCDate.equalsIgnoreCase(versionDetail[0])) {
+                    } else if (!remindLaterVersion.equalsIgnoreCase(versionDetail[0])) {
                         String forceUpdate = versionDetail[1];
                         String latestVersion = versionDetail[0];
                         ForceUpdateDialog(forceUpdate, latestVersion);
@@ -766,7 +766,7 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
                 getOERegistryValues();
             }
         } else {
-            AppUtils.showAlertDialog(mActivity, dataArr16);
+            AppUtils.showAlertDialog(mActivity, versionData);
         }
     }
 
