@@ -353,10 +353,10 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
             mPreferencesManager.setValue(AppUtils.IsRydelogRegistrationEnabled, "N");
             mPreferencesManager.setValue(AppUtils.IsRydelogRegistrationRequireWC, "N");
 
-            String[] arrOfDate;
-            if (payloadData != null && payloadData.length() > 0 && (arrOfDate = payloadData.split("~")).length > 1
-                    && arrOfDate[1] != null && arrOfDate[1].length() > 0 && !arrOfDate[1].equalsIgnoreCase(getString(R.string.no_data_found))) {
-                String[] utilitiesList = arrOfDate[1].split(AppUtils.char15);
+            String[] payloadParts;
+            if (payloadData != null && payloadData.length() > 0 && (payloadParts = payloadData.split("~")).length > 1
+                    && payloadParts[1] != null && payloadParts[1].length() > 0 && !payloadParts[1].equalsIgnoreCase(getString(R.string.no_data_found))) {
+                String[] utilitiesList = payloadParts[1].split(AppUtils.char15);
                 for (int i = 0; i < utilitiesList.length; i++) {
                     String[] utilityData = utilitiesList[i].split(AppUtils.char14);
                     //For time limit and not_apply domain
