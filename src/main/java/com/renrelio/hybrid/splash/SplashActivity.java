@@ -90,7 +90,7 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class SplashActivity extends AppCompatActivity implements WebApiCallback {
     @BindView(R.id.ll_qrydelogo)
-    RelativeLayout renrelioLinearLayout;
+    RelativeLayout renrelioLogoLayout;
     @BindView(R.id.rl_background)
     RelativeLayout rlBackground;
     @BindView(R.id.ntc_logo)
@@ -260,7 +260,7 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
         } else {
             mPreferencesManager.setValue(AppUtils.AppIndex, 0);
             mPreferencesManager.setValue(AppUtils.CommId, "bxn");
-            renrelioLinearLayout.setVisibility(View.GONE);
+            renrelioLogoLayout.setVisibility(View.GONE);
         }
     }
 
