@@ -120,7 +120,7 @@ public class GcmMessageHandler extends IntentService {
         }
         // Creating a channel with an existing id only updates its name and description.
         // Importance, lights and vibration stay as they were when "RenreLio2004" was first created.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// 26
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel mChannel = new NotificationChannel("RenreLio2004",
                     getString(R.string.app_name) + " Notifications", importance);
