@@ -166,7 +166,7 @@ public class GcmMessageHandler extends IntentService {
             try {
                 // JSONObject.wrap needs API 19, so older devices put raw values. A key that fails
                 // to serialize is skipped rather than aborting the record.
-                json.put(key, Build.VERSION.SDK_INT < 19 ? bundle.get(key) : JSONObject.wrap(bundle.get(key)));
+                json.put(key, Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? bundle.get(key) : JSONObject.wrap(bundle.get(key)));
             } catch (JSONException e) {
             }
         }
