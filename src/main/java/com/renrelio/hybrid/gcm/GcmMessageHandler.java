@@ -327,7 +327,6 @@ public class GcmMessageHandler extends IntentService {
                 // mQuOnId is a field set only for CP, QC and WN. An HB or AN push therefore keeps
                 // the id left by an earlier push, and BuildNotification reads that value.
                 mQuOnId = extras.getString("QuOnId");
-                DataSource mDataSource = this.mDataSource;
             } else if (pushType.equalsIgnoreCase("QC")) {
                 mQuOnId = extras.getString("QuOnId");
             } else if (pushType.equalsIgnoreCase("WN")) {
