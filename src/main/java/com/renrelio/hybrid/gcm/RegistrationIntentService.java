@@ -64,7 +64,7 @@ public class RegistrationIntentService extends IntentService {
         // This service is started with startForegroundService on API 26+, so it must enter the
         // foreground right away. A blank notification on its own channel meets that requirement.
         // Any failure here is only printed.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// 26
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 String channelId = "com.RenreLio.OxfordTC_channel_id";
                 String channelName = getString(R.string.app_name);
