@@ -213,14 +213,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             String qOnId = message.getData().get("QuOnId");
             // Extras use the same keys GcmMessageHandler reads. A field absent from the payload
             // becomes a null extra.
-            Intent i = new Intent();
-            i.putExtra("alert", alert);
-            i.putExtra("badge", badge);
-            i.putExtra("sound", sound);
-            i.putExtra("pt", pushType);
-            i.putExtra("QuOnId", qOnId);
+            Intent pushIntent = new Intent();
+            pushIntent.putExtra("alert", alert);
+            pushIntent.putExtra("badge", badge);
+            pushIntent.putExtra("sound", sound);
+            pushIntent.putExtra("pt", pushType);
+            pushIntent.putExtra("QuOnId", qOnId);
 
-            Intent intent = i.setComponent(gcmHandlerService);
+            Intent intent = pushIntent.setComponent(gcmHandlerService);
             int sdk = Build.VERSION.SDK_INT;
             // On API 26+ startService is restricted for background apps. startForegroundService
             // requires the started service to call startForeground promptly.
