@@ -221,10 +221,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             pushIntent.putExtra("QuOnId", qOnId);
 
             Intent intent = pushIntent.setComponent(gcmHandlerService);
-            int sdk = Build.VERSION.SDK_INT;
             // On API 26+ startService is restricted for background apps. startForegroundService
             // requires the started service to call startForeground promptly.
-            if (sdk >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(intent);
             } else {
                 startService(intent);
@@ -247,8 +246,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // RegistrationIntentService uploads the token passed as the extra "token".
             Intent intent = new Intent(this, RegistrationIntentService.class);
             intent.putExtra("token", token);
-            int sdk = Build.VERSION.SDK_INT;
-            if (sdk >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(intent);
             } else {
                 startService(intent);
