@@ -132,11 +132,11 @@ public class GPS implements GoogleApiClient.ConnectionCallbacks,
      * 40.5 stays 40.5. Locale.US keeps '.' as the separator, which Double.valueOf needs to parse
      * the text back.
      */
-    public double formatter(double democford) {
+    public double formatter(double value) {
         // round the value to six decimal places
         return Double.valueOf(new DecimalFormat("####.######",
                 DecimalFormatSymbols.getInstance(Locale.US))
-                .format(democford));
+                .format(value));
     }
 
     /**
