@@ -161,7 +161,7 @@ public class PrepareSendWaypoint extends AsyncTask<String, Void, String> {
                 List<String> recipients = new ArrayList<String>();
                 if (mGlobalVar.GetRydeAddrArrListItem(0).getPhones() != null && mGlobalVar.GetRydeAddrArrListItem(0).getPhones().size() != 0) {
                     for (int j = 0; j < mGlobalVar.GetRydeAddrArrListItem(0).getPhones().size(); j++) {
-                        recipients.add((String) mGlobalVar.GetRydeAddrArrListItem(0).getPhones().get(j));
+                        recipients.add(mGlobalVar.GetRydeAddrArrListItem(0).getPhones().get(j));
 
                     }
                 }
