@@ -123,14 +123,14 @@ public class PrepareSendWaypoint extends AsyncTask<String, Void, String> {
                             int nLengthJsonArr = jArray.length();
                         }
 
-                        JSONObject jArrayRes = jArray.getJSONObject(0);
-                        if (jArrayRes != null) {
-                            int nLenghtjArrRes = jArrayRes.length();
+                        JSONObject firstResult = jArray.getJSONObject(0);
+                        if (firstResult != null) {
+                            int nLenghtjArrRes = firstResult.length();
                         }
 
-                        String place_id = jArrayRes.getString("formatted_address");
-                        if (place_id != null && place_id.length() != 0) {
-                            formatted_address = place_id;
+                        String resultAddress = firstResult.getString("formatted_address");
+                        if (resultAddress != null && resultAddress.length() != 0) {
+                            formatted_address = resultAddress;
                         }
                     }
                 }
