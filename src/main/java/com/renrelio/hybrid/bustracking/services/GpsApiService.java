@@ -114,6 +114,6 @@ public class GpsApiService {
     public interface ApiServiceCallback<T> {
         void onSuccess(T response);
 
-        void onFailure(Throwable errorMsg);
+        void onFailure(Throwable error);
     }
 }
