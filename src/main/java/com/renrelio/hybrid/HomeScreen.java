@@ -2475,13 +2475,13 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         // Work is passed to mHandler as a message code, so mHandler must be set before this is
         // called.
         Message msg = new Message();
-        msg.what = 361;
+        msg.what = CLEARSEARCHVIEW;
         mHandler.sendMessage(msg);
     }
 
     public void clearWebViewHistory() {
         Message msg = new Message();
-        msg.what = 357;
+        msg.what = CLEARHISTORY_WEB;
         mHandler.sendMessage(msg);
     }
 
@@ -2985,7 +2985,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         // The data is handed to handler rather than acted on here. The receiving side reads the
         // Bundle from msg.obj under the key "message". handler must be set before this is called.
         Message msg = new Message();
-        msg.what = 356;
+        msg.what = NAVIGATE_BACK;
         Bundle bundle = new Bundle();
         bundle.putString("message", data);
         msg.obj = bundle;
@@ -3051,7 +3051,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         // identifier must not be null, since toLowerCase would throw. It is lowercased so the
         // receiver sees one casing.
         Message msg = new Message();
-        msg.what = 346;
+        msg.what = SHOWALERT_DIALOG;
         Bundle bundle = new Bundle();
         bundle.putString("identifier", identifier.toLowerCase());
         bundle.putString("status", status);
@@ -3060,11 +3060,11 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
     }
 
     /**
-     * Code 345 is posted with no data attached.
+     * INVITEFRIENDS_QUON is posted with no data attached.
      */
     public void loadInviteFriendsQuon() {
         Message msg = new Message();
-        msg.what = 345;
+        msg.what = INVITEFRIENDS_QUON;
         handler.sendMessage(msg);
     }
 
@@ -3416,7 +3416,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
     public void loadPayment(String str) {
 
         Message msg = new Message();
-        msg.what = 364;
+        msg.what = LOADPAYMENTFRAGMENT;
 
         // The input must hold at least one AppUtils.char14 separator: part 0 is the trip id, part
         // 1 the amount. Without it, index 1 throws. Extra parts are ignored.
@@ -4042,7 +4042,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             // queued.
             driveretahandler.removeCallbacks(driveretarunnable);
             Message msg = new Message();
-            msg.what = 362;
+            msg.what = DRIVER_TRACKING;
             Bundle bundle = new Bundle();
             bundle.putString("thePuLatLng", thePuLatLng);
             bundle.putString("theDuLatLng", theDuLatLng);
@@ -4058,7 +4058,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
     public void openHybridPage(String message) {
         if (getResources().getBoolean(R.bool.isSendAnalytics)) {
             // Events are sent only for myqrydes and transactions, with letter case ignored. The
-            // 353 message below is sent for every value.
+            // SHOW_HYBRIDPAGE message below is sent for every value.
             if (message.equalsIgnoreCase("myqrydes")) {
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Action")
@@ -4074,7 +4074,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
         }
         Message msg = new Message();
-        msg.what = 353;
+        msg.what = SHOW_HYBRIDPAGE;
         Bundle bundle = new Bundle();
         bundle.putString("message", message);
         msg.obj = bundle;
@@ -4088,7 +4088,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
     public void pageTitleRequest(String message) {
         Message msg = new Message();
-        msg.what = 359;
+        msg.what = SETPAGETITLE;
         Bundle bundle = new Bundle();
         bundle.putString("message", message);
         msg.obj = bundle;
@@ -4302,7 +4302,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
      */
     public void reloadCurrentPage() {
         Message msg = new Message();
-        msg.what = 360;
+        msg.what = RELOADPAGE;
         mHandler.sendMessage(msg);
     }
 
@@ -4438,7 +4438,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
     public void sendTripFeedBack(String theFeedBackData) {
         Message msg = new Message();
-        msg.what = 365;
+        msg.what = TRIP_FEEDBACK;
         Bundle bundle = new Bundle();
         bundle.putString("theFeedBackData", theFeedBackData);
         msg.obj = bundle;
@@ -4617,7 +4617,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
     public void setStops() {
         Message msg = new Message();
-        msg.what = 363;
+        msg.what = LOADSTOPSDATA;
         mHandler.sendMessage(msg);
     }
 
@@ -4724,13 +4724,13 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
      */
     public void showQBeatsScreen() {
         Message msg = new Message();
-        msg.what = 349;
+        msg.what = SHOW_QBEATS;
         mHandler.sendMessage(msg);
     }
 
     public void showHeartlineScreen() {
         Message msg = new Message();
-        msg.what = 348;
+        msg.what = SHOW_HEARTLINES;
         mHandler.sendMessage(msg);
 
     }
@@ -4744,7 +4744,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
     public void showScreen(String screenName) {
         Message msg = new Message();
-        msg.what = 350;
+        msg.what = SHOW_SCREEN;
         // The screen name is sent lowercased; a null name throws here.
         msg.obj = screenName.toLowerCase();
         mHandler.sendMessage(msg);
@@ -4752,7 +4752,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
     public void showToast(String msg) {
         Message msgToast = new Message();
-        msgToast.what = 358;
+        msgToast.what = SHOWTOAST;
 
         // The text travels in a Bundle under the key "message".
         Bundle bundle = new Bundle();
@@ -4780,7 +4780,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
     public void updateQuonRecipients(String response) {
         Message msg = new Message();
-        msg.what = 347;
+        msg.what = UPDATEINVITEES_QUON;
         Bundle bundle = new Bundle();
         bundle.putString("message", response);
         msg.obj = bundle;
