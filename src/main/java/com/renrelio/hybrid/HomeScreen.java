@@ -877,7 +877,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
         if (!listPermissionsNeeded.isEmpty()) {
             // Request code 36 must match the code handled in the permission result callback.
-            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 36);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_MULTIPLE_FEATURES_PERMISSIONS);
         }
 
     }
@@ -1194,7 +1194,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             provideReadContactExplanation();
         } else {
             // Request code 34 is separate from the bulk request code 36.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 34);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, MY_PERMISSIONS_REQUEST_READ_CONTACT);
         }
     }
 
@@ -1538,7 +1538,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                 // Request code 35 comes back to onRequestPermissionsResult and must match what is
                 // checked there.
                 ActivityCompat.requestPermissions(mActivity, new String[]
-                        {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 35);
+                        {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
             }
         });
         builder.show();
@@ -1552,7 +1552,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Request code 49 is the camera request code passed back to
                 // onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(HomeScreen.this, new String[]{Manifest.permission.CAMERA}, 49);
+                ActivityCompat.requestPermissions(HomeScreen.this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
             }
         });
         alertDialogBuilder.show();
@@ -1572,7 +1572,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             public void onClick(DialogInterface dialog, int which) {
                 // Request code 34 covers both contact permissions in one request.
                 ActivityCompat.requestPermissions(HomeScreen.this, new String[]
-                        {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 34);
+                        {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, MY_PERMISSIONS_REQUEST_READ_CONTACT);
             }
         });
         builder.show();
@@ -2738,16 +2738,15 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
     @TargetApi(23)
     public void getReadLocationPermission(boolean isCallFromWeb) {
         mIsCallFromWeb = isCallFromWeb;
-        // 0 is PackageManager.PERMISSION_GRANTED. The call origin is kept in mIsCallFromWeb for
-        // use after the permission flow.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        // The call origin is kept in mIsCallFromWeb for use after the permission flow.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             dealGPS();
-        } else if (shouldShowRequestPermissionRationale("android.permission.ACCESS_COARSE_LOCATION")) {
+        } else if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             provideAccessLocationExplanation();
         } else {
             // Coarse and fine location are requested together. The result comes back with request
             // code 35.
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 35);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
         }
     }
 
@@ -3824,7 +3823,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         switch (requestCode) {
             // Code 34 handles the contacts permission, then drops into default so the fragments
             // also receive the result.
-            case 34: {
+            case MY_PERMISSIONS_REQUEST_READ_CONTACT: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (!mPreferencesManager.getBooleanValue(AppUtils.CONTACT_SYNCED, false)) {
@@ -3854,7 +3853,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                 break;
             }
             // Codes 35 and 36 are handled only here and are not forwarded to fragments.
-            case 35: {
+            case MY_PERMISSIONS_REQUEST_LOCATION: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     dealGPS();
@@ -3864,7 +3863,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             }
             break;
 
-            case 36: {
+            case REQUEST_MULTIPLE_FEATURES_PERMISSIONS: {
 
                 // grantResults is indexed in step with permissions, so both arrays must have the
                 // same length.
