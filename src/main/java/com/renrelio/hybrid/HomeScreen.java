@@ -844,7 +844,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         setDataAsperUserType();
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void getNecessaryPermission() {
         int accesscoarse_location = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
         int read_contact = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
@@ -1187,7 +1187,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void getReadContactPermission() {
         if (shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
             // Explain to the user why we need to read the contacts
@@ -2735,7 +2735,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void getReadLocationPermission(boolean isCallFromWeb) {
         mIsCallFromWeb = isCallFromWeb;
         // The call origin is kept in mIsCallFromWeb for use after the permission flow.
