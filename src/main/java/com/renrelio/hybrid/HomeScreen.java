@@ -2072,10 +2072,10 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         LayoutInflater inflater = getLayoutInflater();
         View fareLayout = inflater.inflate(R.layout.layout_farealert, null); // Get the View Object
 
-        TextView tvDistance = (TextView) fareLayout.findViewById(R.id.tvDistance);
-        TextView tvDistanceVal = (TextView) fareLayout.findViewById(R.id.tvDistanceVal);
-        TextView tvFare = (TextView) fareLayout.findViewById(R.id.tvFare);
-        TextView tvFareVal = (TextView) fareLayout.findViewById(R.id.tvFareVal);
+        TextView tvDistance = fareLayout.findViewById(R.id.tvDistance);
+        TextView tvDistanceVal = fareLayout.findViewById(R.id.tvDistanceVal);
+        TextView tvFare = fareLayout.findViewById(R.id.tvFare);
+        TextView tvFareVal = fareLayout.findViewById(R.id.tvFareVal);
 
         tvDistance.setText(distanceTravelledLabel);
         tvDistanceVal.setText(distanceTravelledValue);
@@ -2492,7 +2492,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
         ArrayList<NEMTRide> nemtRides = mDataSource.getAllNEMTRides();
         if ((nemtRides != null) && (nemtRides.size() > 0)) {
-            NEMTRide lastNEMTRide = (NEMTRide) nemtRides.get(nemtRides.size() - 1);
+            NEMTRide lastNEMTRide = nemtRides.get(nemtRides.size() - 1);
             if (lastNEMTRide != null) {
                 // Ids are "T" plus a number taken from the last stored ride. A last id of T1004
                 // gives T1005 here and T1006 for a return trip. With no rides the first id is
@@ -2908,7 +2908,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                 // The static instance is used here, not the active fragment.
                 if (AppUtils.getActiveFragment(this) != null
                         && AppUtils.getActiveFragment(this) instanceof MultiModalSearchItemFragment) {
-                    MultiModalSearchItemFragment multiScrean = (MultiModalSearchItemFragment) MultiModalSearchItemFragment.mMultiModalSearchItemFragment;
+                    MultiModalSearchItemFragment multiScrean = MultiModalSearchItemFragment.mMultiModalSearchItemFragment;
                     if (multiScrean.getChildFragmentManager().getBackStackEntryCount() > 0) {
                         multiScrean.removeChildFragment();
                         return;
@@ -3661,7 +3661,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         Window mWindow = getWindow();
         mWindow.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
-        mContainerLinearLayout = (RelativeLayout) findViewById(R.id.rlContainer);
+        mContainerLinearLayout = findViewById(R.id.rlContainer);
         mContainerLinearLayout.addView(mView);
 
         mActivity = HomeScreen.this;
