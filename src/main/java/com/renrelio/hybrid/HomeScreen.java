@@ -29,7 +29,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -400,8 +399,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                         break;
                     case LOADPAYMENTFRAGMENT:
                         try {
-                            Bundle mBundle = (Bundle) msg.obj;
-                            loadFragment(mBundle, "paytm");
+                            loadFragment((Bundle) msg.obj, "paytm");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1321,10 +1319,9 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                 }
             } else {
                 ArrayList<CommunityService> tempServiceList = new ArrayList<>();
-                String services = response;
                 // Services are separated by char15 and fields by char14. Fields 0, 1, 2 and 5 are
                 // read, so each record needs at least six fields.
-                String communityServices[] = services.split(AppUtils.char15);
+                String communityServices[] = response.split(AppUtils.char15);
 
                 for (String service : communityServices) {
                     String serviceDetails[] = service.split(AppUtils.char14);
@@ -1386,8 +1383,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         } else {
 
             try {
-                String services = strResponseMsg;
-                String routesServices[] = services.split(AppUtils.char15);
+                String routesServices[] = strResponseMsg.split(AppUtils.char15);
 
                 if (routesServices.length > 0) {
 
@@ -1997,10 +1993,8 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
      * as the id, char15, then Y or N.
      */
     private void showConfirmAlert(String value) {
-        String result;
         String[] userMessageKeepAlive = value.split(AppUtils.char15);
-        result = userMessageKeepAlive[0];
-        final String resultId = result;
+        final String resultId = userMessageKeepAlive[0];
         String messagePromt = userMessageKeepAlive[1];
 
         new AlertDialog.Builder(mActivity).setTitle(R.string.app_name)
@@ -2054,11 +2048,9 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
      * mi^Fare^7.00" fills the labels "Distance" and "Fare" with "2.5 mi" and "7.00".
      */
     private void showFareAlert(String value) {
-        String string;
         String[] userMessageKeepAlive = value.split(char15);
-        string = userMessageKeepAlive[0];
 
-        final String resultId = string;
+        final String resultId = userMessageKeepAlive[0];
         String fareInformation = userMessageKeepAlive[1];
 
         // '^' is a regex anchor, so it must be escaped to split on the literal character.
@@ -3653,13 +3645,11 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutInflater mInflater = getLayoutInflater();
         // The layout is inflated and added into rlContainer, so ButterKnife binds against mView
         // rather than the activity's content view.
-        mView = mInflater.inflate(R.layout.activity_homescreen, null);
+        mView = getLayoutInflater().inflate(R.layout.activity_homescreen, null);
         ButterKnife.bind(this, mView);
-        Window mWindow = getWindow();
-        mWindow.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
         mContainerLinearLayout = findViewById(R.id.rlContainer);
         mContainerLinearLayout.addView(mView);
