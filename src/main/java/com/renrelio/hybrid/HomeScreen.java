@@ -278,9 +278,9 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                     case SHOWALERT_DIALOG:
                         // The Bundle must carry "identifier" and "status"; a null obj throws here,
                         // before the dialog is shown.
-                        Bundle b = (Bundle) msg.obj;
-                        String identifier = b.getString("identifier");
-                        String status = b.getString("status");
+                        Bundle alertBundle = (Bundle) msg.obj;
+                        String identifier = alertBundle.getString("identifier");
+                        String status = alertBundle.getString("status");
                         showAlertDialog(identifier, status);
                         break;
 
@@ -304,8 +304,8 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                         break;
 
                     case SHOW_HYBRIDPAGE:
-                        Bundle b1 = (Bundle) msg.obj;
-                        String feature = b1.getString("message");
+                        Bundle pageBundle = (Bundle) msg.obj;
+                        String feature = pageBundle.getString("message");
 
                         // Matching is case-insensitive. Only "myqrydes" loads a page.
                         // "transactions" only sets redirectPage, and any other value is ignored.
@@ -313,14 +313,14 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                             mContentWebView.clearRecentHistory();
                             // A fresh Bundle is built, so nothing from the incoming message
                             // reaches the fragment.
-                            b1 = new Bundle();
+                            pageBundle = new Bundle();
                             String url = ServerUrl.baseUrl + "mManageRydes.html?ryde=manage";
-                            b1.putString("url", url);
-                            b1.putString("title", "Manage Rides");
+                            pageBundle.putString("url", url);
+                            pageBundle.putString("title", "Manage Rides");
                             // The stack is trimmed before the new fragment is added, so Manage
                             // Rides is pushed onto the trimmed stack.
                             clearFragmentStack(1);
-                            loadFragment(b1, "default");
+                            loadFragment(pageBundle, "default");
                         } else {
                             if (feature.equalsIgnoreCase("transactions")) {
                                 redirectPage = true;
@@ -345,8 +345,8 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                         break;
 
                     case NAVIGATE_BACK:
-                        Bundle b2 = (Bundle) msg.obj;
-                        handleBackCallFromWebJS(b2.getString("message"));  // navigate back from Web JS
+                        Bundle navigationBundle = (Bundle) msg.obj;
+                        handleBackCallFromWebJS(navigationBundle.getString("message"));  // navigate back from Web JS
                         break;
                     case CLEARHISTORY_WEB:
                         if (mContentWebView != null) {
@@ -355,16 +355,16 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                         break;
 
                     case SHOWTOAST:
-                        Bundle b3 = (Bundle) msg.obj;
-                        AppUtils.showToast(b3.getString("message"), HomeScreen.this);
+                        Bundle toastBundle = (Bundle) msg.obj;
+                        AppUtils.showToast(toastBundle.getString("message"), HomeScreen.this);
                         break;
                     case SETPAGETITLE:
-                        Bundle b4 = (Bundle) msg.obj;
+                        Bundle titleBundle = (Bundle) msg.obj;
                         Fragment fragment = AppUtils.getActiveFragment(HomeScreen.this);
                         // The title is only applied over a non-home fragment; with no active
                         // fragment or HomeScreenFragment on top, the message is dropped.
                         if (fragment != null && !(fragment instanceof HomeScreenFragment))
-                            setPageTitle(b4.getString("message"));
+                            setPageTitle(titleBundle.getString("message"));
                         break;
                     case CLEARSEARCHVIEW:
                         // In this and the cases below, an exception is printed and the message is
@@ -377,15 +377,15 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                         break;
                     case DRIVER_TRACKING:
                         try {
-                            Bundle b5 = (Bundle) msg.obj;
-                            String thePuLatLng = b5.getString("thePuLatLng");
-                            String theDuLatLng = b5.getString("theDuLatLng");
+                            Bundle trackingBundle = (Bundle) msg.obj;
+                            String thePuLatLng = trackingBundle.getString("thePuLatLng");
+                            String theDuLatLng = trackingBundle.getString("theDuLatLng");
                             // Only the pickup and drop-off strings are copied; any other extras in
                             // the incoming Bundle do not reach the tracking fragment.
-                            Bundle d_b = new Bundle();
-                            d_b.putString("thePuLatLng", thePuLatLng);
-                            d_b.putString("theDuLatLng", theDuLatLng);
-                            loadFragment(d_b, "drivertracking");
+                            Bundle trackingArgs = new Bundle();
+                            trackingArgs.putString("thePuLatLng", thePuLatLng);
+                            trackingArgs.putString("theDuLatLng", theDuLatLng);
+                            loadFragment(trackingArgs, "drivertracking");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -406,8 +406,8 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                         break;
                     case TRIP_FEEDBACK:
                         try {
-                            Bundle b6 = (Bundle) msg.obj;
-                            String theFeedBackData = b6.getString("theFeedBackData");
+                            Bundle feedbackBundle = (Bundle) msg.obj;
+                            String theFeedBackData = feedbackBundle.getString("theFeedBackData");
                             // The feedback dialog opens only for non-empty data; null or "" does
                             // nothing.
                             if (theFeedBackData != null && theFeedBackData.length() > 0) {
