@@ -1709,16 +1709,16 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
                 // The value must split into at least two parts, because OK passes the first two to
                 // the page. A third part, when present, replaces the default prompt.
-                final String[] sub_array = value.split(char14);
+                final String[] tripParts = value.split(char14);
 
                 String msg = "Are you sure you want to cancel this trip?";
 
-                String[] id = sub_array[0].split("\\|");
+                String[] id = tripParts[0].split("\\|");
                 final String pm_id = id[0];
 
                 // The empty catch lets a value with only two parts keep the default prompt.
                 try {
-                    msg = sub_array[2];
+                    msg = tripParts[2];
                 } catch (Exception e) {
                 }
                 // setMessage shows plain text, so a literal <br> would appear as-is in the prompt.
@@ -1737,7 +1737,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                                                         int which) {
                                         // Both parts go inside single-quoted JavaScript string
                                         // arguments, in the same order they arrived.
-                                        mContentWebView.loadUrl("javascript:cancelTripByRyder('" + sub_array[0] + "','" + sub_array[1]
+                                        mContentWebView.loadUrl("javascript:cancelTripByRyder('" + tripParts[0] + "','" + tripParts[1]
                                                 + "')");
                                     }
 
@@ -1756,16 +1756,16 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             case "cancelsonemttrip":
                 builder = new AlertDialog.Builder(this);
 
-                final String[] su_array = value.split(char14);
+                final String[] recurringTripParts = value.split(char14);
                 String cancel_msg = "Are you sure you want to terminate this recurring trip?";
 
                 // The first part must contain at least one '|', because index 1 of its split is
                 // read.
-                String[] d_id = su_array[0].split("\\|");
+                String[] d_id = recurringTripParts[0].split("\\|");
                 final String pm_d_id = d_id[1];
 
                 try {
-                    cancel_msg = su_array[2];
+                    cancel_msg = recurringTripParts[2];
                 } catch (Exception e) {
                 }
                 if (cancel_msg.contains("<br>")) {
@@ -1781,7 +1781,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                                     @Override
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
-                                        mContentWebView.loadUrl("javascript:cancelTripByRyder('" + su_array[0] + "','" + su_array[1]
+                                        mContentWebView.loadUrl("javascript:cancelTripByRyder('" + recurringTripParts[0] + "','" + recurringTripParts[1]
                                                 + "')");
                                     }
 
@@ -1883,11 +1883,11 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
             case "sendemailtotechsupport":
 
-                final String[] sub_a = value.split(char14);
+                final String[] emailParts = value.split(char14);
                 builder = new AlertDialog.Builder(this);
 
                 builder.setTitle(R.string.app_name)
-                        .setMessage(sub_a[0])
+                        .setMessage(emailParts[0])
                         .setCancelable(false)
                         .setPositiveButton(R.string.ok,
                                 new DialogInterface.OnClickListener() {
@@ -1898,9 +1898,9 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                                         // Only this delivery-failure text sends the support email.
                                         // The value then needs at least six parts, and parts 1 to
                                         // 5 are rejoined with AppUtils.char14.
-                                        if (sub_a[0].contains("Your pickup message could not be delivered")) {
-                                            String emailString = sub_a[1] + AppUtils.char14 + sub_a[2] + AppUtils.char14 + sub_a[3] + AppUtils.char14 + sub_a[4] + AppUtils.char14
-                                                    + sub_a[5];
+                                        if (emailParts[0].contains("Your pickup message could not be delivered")) {
+                                            String emailString = emailParts[1] + AppUtils.char14 + emailParts[2] + AppUtils.char14 + emailParts[3] + AppUtils.char14 + emailParts[4] + AppUtils.char14
+                                                    + emailParts[5];
 
                                             emailString = emailString.trim();
 
@@ -1915,9 +1915,9 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
             case "rectripstatus":
 
-                final String[] split = value.split(char14);
+                final String[] recurringStatusParts = value.split(char14);
                 builder = new AlertDialog.Builder(mActivity).setTitle(R.string.app_name)
-                        .setMessage(split[1])
+                        .setMessage(recurringStatusParts[1])
                         .setCancelable(false)
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
@@ -1925,7 +1925,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                             public void onClick(DialogInterface dialog, int which) {
                                 // Any status other than OK just closes the dialog without
                                 // navigating.
-                                if (split[0].equalsIgnoreCase("OK")) {
+                                if (recurringStatusParts[0].equalsIgnoreCase("OK")) {
                                     clearFragmentStack(1);
                                     if (mContentWebView != null)
                                         mContentWebView.clearRecentHistory();
@@ -1941,31 +1941,31 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             case "createquon":
                 // The value needs two parts, the status and the name shown in bold in the result
                 // dialog.
-                final String[] sa = value.split(AppUtils.char15);
-                String str = sa[0].toLowerCase();
-                String name = sa[1];
-                boolean flag = false;
-                if (str.equalsIgnoreCase("ok")) {
-                    flag = true;
+                final String[] quonParts = value.split(AppUtils.char15);
+                String quonStatus = quonParts[0].toLowerCase();
+                String name = quonParts[1];
+                boolean isSent = false;
+                if (quonStatus.equalsIgnoreCase("ok")) {
+                    isSent = true;
                 }
-                showCreateQuonAlert(flag, name);
+                showCreateQuonAlert(isSent, name);
                 return;
 
             case "updatequon":
                 // The whole value is the status, and only "ok" in any case counts as success.
-                boolean res = value.toLowerCase().equalsIgnoreCase("ok");
-                showUpdateQuonAlert(res, null);
+                boolean isUpdated = value.toLowerCase().equalsIgnoreCase("ok");
+                showUpdateQuonAlert(isUpdated, null);
                 return;
 
             case "returnquon":
-                final String[] sb = value.split(AppUtils.char15);
-                boolean f = false;
-                String str2 = sb[0].toLowerCase();
-                String name2 = sb[1];
-                if (str2.equalsIgnoreCase("ok")) {
-                    f = true;
+                final String[] returnQuonParts = value.split(AppUtils.char15);
+                boolean isBooked = false;
+                String returnStatus = returnQuonParts[0].toLowerCase();
+                String returnQuonName = returnQuonParts[1];
+                if (returnStatus.equalsIgnoreCase("ok")) {
+                    isBooked = true;
                 }
-                showReturnQuonStatusAlert(f, name2);
+                showReturnQuonStatusAlert(isBooked, returnQuonName);
                 return;
             case "userconfirm":
               new QuonMemberDetailDialog(this).getDialog(value);
