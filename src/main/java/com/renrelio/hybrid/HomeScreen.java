@@ -2029,17 +2029,17 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                 .setPositiveButton(R.string.ok, null)
                 .setView(v).create();
 
-       AlertDialog dialog1 = new AlertDialog.Builder(con)
+       AlertDialog linkDialog = new AlertDialog.Builder(con)
                .setTitle(R.string.app_name)
                .setCancelable(false)
                .setPositiveButton(android.R.string.ok, null)
                .setMessage(ss)
                .create();
 
-       dialog1.show();
+       linkDialog.show();
 
        // Make sure to call show() before setting the link movement method
-       ((TextView)dialog1.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
+       ((TextView)linkDialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
 
     }
 
@@ -2118,7 +2118,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
      * those screens are dismissed first, so they do not stay over this dialog.
      */
     private void showCreateQuonAlert(final boolean result, String name) {
-        String controversial = "";
+        String messageHtml = "";
 
         if (InviteFriendsScreen.mProgressDialog != null) {
             InviteFriendsScreen.mProgressDialog.dismiss();
@@ -2130,14 +2130,14 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
         if (result) {
 
-            controversial = "Your QuOn invitation for <b>" + name
+            messageHtml = "Your QuOn invitation for <b>" + name
                     + "</b> has been sent.";
             // Analytics hits go out only when the resource flag is true.
             if (getResources().getBoolean(R.bool.isSendAnalytics)) {
                 mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("QuonCreated-SUCCESS").build());
             }
         } else {
-            controversial = "Your QuOn invitation for <b>"
+            messageHtml = "Your QuOn invitation for <b>"
                     + name + "</b> " + "could not be sent.Please try again!";
             if (getResources().getBoolean(R.bool.isSendAnalytics)) {
                 mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("QuonCreated-FAIL").build());
@@ -2145,10 +2145,10 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         }
 
         // The message holds <b> tags, so it is turned into styled text rather than shown raw.
-        Spanned controversial1 = AppUtils.getSpannedText(controversial);
+        Spanned styledMessage = AppUtils.getSpannedText(messageHtml);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-        AlertDialog.Builder message = builder.setTitle(R.string.app_name).setMessage(controversial1).setCancelable(false);
+        AlertDialog.Builder message = builder.setTitle(R.string.app_name).setMessage(styledMessage).setCancelable(false);
             AlertDialog.Builder okButton = message.setPositiveButton(R.string.ok,
                     new DialogInterface.OnClickListener() {
                         @Override
