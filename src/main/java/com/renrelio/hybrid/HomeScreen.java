@@ -691,7 +691,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         }
     }
 
-    public static double getDistanceInfo2(String fromAddress, String toAddress) {
+    public static double getDrivingDistance(String fromAddress, String toAddress) {
         StringBuilder stringBuilder = new StringBuilder();
         Double distance = 0.0;
 
@@ -725,17 +725,17 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
             JSONArray array = jsonObject.getJSONArray("routes");
 
-            JSONObject routes = array.getJSONObject(0);
+            JSONObject route = array.getJSONObject(0);
 
-            JSONArray legs = routes.getJSONArray("legs");
+            JSONArray legs = route.getJSONArray("legs");
 
-            JSONObject steps = legs.getJSONObject(0);
+            JSONObject leg = legs.getJSONObject(0);
 
-            JSONObject distance1 = steps.getJSONObject("distance");
-            Log.i("Distance 2 :: ", distance1.toString());
+            JSONObject distanceObject = leg.getJSONObject("distance");
+            Log.i("Distance 2 :: ", distanceObject.toString());
             // Everything except digits and dots is stripped from the display text, so "12.4 km"
             // gives 12.4. The unit is dropped, and the number is in whatever unit the text used.
-            distance = Double.parseDouble(distance1.getString("text").replaceAll("[^\\.0123456789]", ""));
+            distance = Double.parseDouble(distanceObject.getString("text").replaceAll("[^\\.0123456789]", ""));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -743,7 +743,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         return distance;
     }
 
-    public static double getDistanceInfo3(double fromLatitude, double fromLongitude, double toLatitude, double toLongitude) {
+    public static double getDrivingMinutes(double fromLatitude, double fromLongitude, double toLatitude, double toLongitude) {
         StringBuilder stringBuilder = new StringBuilder();
         try {
 
@@ -772,20 +772,20 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
             JSONArray array = jsonObject.getJSONArray("routes");
 
-            JSONObject routes = array.getJSONObject(0);
+            JSONObject route = array.getJSONObject(0);
 
-            JSONArray legs = routes.getJSONArray("legs");
+            JSONArray legs = route.getJSONArray("legs");
 
-            JSONObject steps = legs.getJSONObject(0);
+            JSONObject leg = legs.getJSONObject(0);
 
             // The result is unused, but a missing "distance" object still throws and leads to the
             // fallback value below.
-            steps.getJSONObject("distance");
+            leg.getJSONObject("distance");
 
-            JSONObject drueaction = steps.getJSONObject("duration");
+            JSONObject durationObject = leg.getJSONObject("duration");
             // The "value" field holds seconds. For example, 900 becomes 15.0 minutes after the
             // division below.
-            duration = Double.parseDouble(drueaction.getString("value"));
+            duration = Double.parseDouble(durationObject.getString("value"));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -5366,7 +5366,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         double lat, lng;
 
         double tripLat, tripLng;
-        double distance ;
+        double etaMinutes ;
 
         @Override
         protected Double doInBackground(Double... d) {
@@ -5382,9 +5382,9 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
 
 
-            distance = getDistanceInfo3(tripLat,tripLng,lat,lng);
+            etaMinutes = getDrivingMinutes(tripLat,tripLng,lat,lng);
 
-            return distance;
+            return etaMinutes;
 
         }
 
