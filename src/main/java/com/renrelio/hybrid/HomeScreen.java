@@ -228,7 +228,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
     @BindView(R.id.progressBar)
     ContentLoadingProgressBar mProgressBar;
     @BindView(R.id.test123)
-    RelativeLayout test123;
+    RelativeLayout mSnackbarAnchor;
     @BindView(R.id.tablayout)
     SlidingTabLayout mSlidingTablayout;
     @BindView(R.id.content_layout)
@@ -253,7 +253,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
     private String mCommId;
     private String char14 = AppUtils.char14;
     private String char15 = AppUtils.char15;
-    private RelativeLayout mContainerLinearLayout;
+    private RelativeLayout mContainerLayout;
     private View mView;
     private WebApiLookup mWebApiLookup;
     private int attempt_count = 0;
@@ -2201,7 +2201,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                 + " minutes.";
 
         // Snackbar accepts a custom duration in milliseconds, so the bar stays for five seconds.
-        Snackbar snackbar = Snackbar.make(test123, message, 5000);
+        Snackbar snackbar = Snackbar.make(mSnackbarAnchor, message, 5000);
         snackbar.show();
 
     }
@@ -3651,8 +3651,8 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         ButterKnife.bind(this, mView);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
-        mContainerLinearLayout = findViewById(R.id.rlContainer);
-        mContainerLinearLayout.addView(mView);
+        mContainerLayout = findViewById(R.id.rlContainer);
+        mContainerLayout.addView(mView);
 
         mActivity = HomeScreen.this;
         // Set before any request is made, because the web API callbacks reach this screen through
@@ -4751,14 +4751,14 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
     }
 
     public void showSnackBar(String mMsg) {
-        snackbar = Snackbar.make(test123, mMsg, Snackbar.LENGTH_LONG);
+        snackbar = Snackbar.make(mSnackbarAnchor, mMsg, Snackbar.LENGTH_LONG);
         snackbar.show();
     }
 
     public void showReadyForPickupBar(String mMsg) {
         // An indefinite bar stays until OK is tapped. The snackbar field always holds the most
         // recent bar.
-        snackbar = Snackbar.make(test123, mMsg, Snackbar.LENGTH_INDEFINITE).setAction("OK", new View.OnClickListener() {
+        snackbar = Snackbar.make(mSnackbarAnchor, mMsg, Snackbar.LENGTH_INDEFINITE).setAction("OK", new View.OnClickListener() {
             public void onClick(View v) {
                 // the action only dismisses the bar
             }
