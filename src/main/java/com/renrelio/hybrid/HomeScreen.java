@@ -561,11 +561,11 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                     double currLat = mNewGPS.getCurrLat();
                     double currLng = mNewGPS.getCurrLng();
                     double currSpeed = mNewGPS.getCurrSpeed();
-                    double bearingF = mNewGPS.getBearing();
+                    double bearing = mNewGPS.getBearing();
 
                     mGetCurrentAddress = new GetCurrentAddress();
                     // Order is fixed: lat, lng, speed, bearing.
-                    Double[] addressParam = new Double[]{currLat, currLng, currSpeed, bearingF};
+                    Double[] addressParam = new Double[]{currLat, currLng, currSpeed, bearing};
                     AppUtils.executeAsyncTask(mGetCurrentAddress, addressParam);
                 }
 
@@ -573,10 +573,10 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                 double currLat = mNewGPS.getCurrLat();
                 double currLng = mNewGPS.getCurrLng();
                 double currSpeed = mNewGPS.getCurrSpeed();
-                double bearingF = mNewGPS.getBearing();
+                double bearing = mNewGPS.getBearing();
 
                 mGetCurrentAddress = new GetCurrentAddress();
-                Double[] addressParam = new Double[]{currLat, currLng, currSpeed, bearingF};
+                Double[] addressParam = new Double[]{currLat, currLng, currSpeed, bearing};
                 AppUtils.executeAsyncTask(mGetCurrentAddress, addressParam);
             }
         }
@@ -1234,11 +1234,11 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                 List<Route> routeList = new ArrayList<>();
                 // Routes, stop lists and polylines are parallel arrays. Entry i of
                 // getRoutesStopList() and getRoutesPolyline() belongs to route i.
-                for (int RoutesResposneIndex = 0; RoutesResposneIndex < routesDetails.getRoutes().size(); RoutesResposneIndex++) {
-                    RoutesResponse routesResponse = routesDetails.getRoutes().get(RoutesResposneIndex);
+                for (int routeIndex = 0; routeIndex < routesDetails.getRoutes().size(); routeIndex++) {
+                    RoutesResponse routesResponse = routesDetails.getRoutes().get(routeIndex);
                     routeName = routesResponse.getRouteName();
                     ArrayList<RouteStop> routeStops = new ArrayList<>();
-                    for (RoutesStopListResponse routesStopListResponse : routesDetails.getRoutesStopList().get(RoutesResposneIndex)) {
+                    for (RoutesStopListResponse routesStopListResponse : routesDetails.getRoutesStopList().get(routeIndex)) {
                         // A stop is kept only with an address, a latitude and scheduled ETAs.
                         // Longitude is not checked.
                         if (routesStopListResponse.getAddress() != null && routesStopListResponse.getLatitude() != null && routesStopListResponse.getScheduledEtas() != null) {
@@ -1251,7 +1251,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                     }
 
                     ArrayList<LatLng> routePoly = new ArrayList<>();
-                    for (RoutesPolyLineResponse routesPolyline : routesDetails.getRoutesPolyline().get(RoutesResposneIndex)) {
+                    for (RoutesPolyLineResponse routesPolyline : routesDetails.getRoutesPolyline().get(routeIndex)) {
                         if (routesPolyline.getPolyLine() != null) {
                             for (List<Double> point : routesPolyline.getPolyLine()) {
                                 routePoly.add(new LatLng(point.get(0), point.get(1)));
@@ -1337,12 +1337,12 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
                 if (mCommunityItem != null) {
                     boolean isexist = false;
-                    ArrayList<CommunityService> serviceList1 = mDataSource.getCommunityServices(mCommunityItem.getId());
+                    ArrayList<CommunityService> storedServiceList = mDataSource.getCommunityServices(mCommunityItem.getId());
                     // Adds only services whose id and supplier name (both case-insensitive) are
                     // not stored yet. Stored services are never updated or removed here.
                     for (CommunityService serviceNew : tempServiceList) {
                         isexist = false;
-                        for (CommunityService serviceOld : serviceList1) {
+                        for (CommunityService serviceOld : storedServiceList) {
                             if (serviceNew.getId().equalsIgnoreCase(serviceOld.getId())
                                     && serviceNew.getSupplierName().equalsIgnoreCase(serviceOld.getSupplierName())) {
                                 isexist = true;
@@ -1352,8 +1352,8 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                             mDataSource.addCommunityService(serviceNew);
                         }
                     }
-                    if (serviceList1 != null && serviceList1.size() > 0) {
-                        serviceList1.clear();
+                    if (storedServiceList != null && storedServiceList.size() > 0) {
+                        storedServiceList.clear();
                     }
 
                     // Reads the list back from storage so the item carries every stored service,
@@ -1993,9 +1993,9 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
      * as the id, char15, then Y or N.
      */
     private void showConfirmAlert(String value) {
-        String[] userMessageKeepAlive = value.split(AppUtils.char15);
-        final String resultId = userMessageKeepAlive[0];
-        String messagePromt = userMessageKeepAlive[1];
+        String[] valueParts = value.split(AppUtils.char15);
+        final String resultId = valueParts[0];
+        String messagePromt = valueParts[1];
 
         new AlertDialog.Builder(mActivity).setTitle(R.string.app_name)
                 .setMessage(messagePromt).setCancelable(false)
@@ -2048,10 +2048,10 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
      * mi^Fare^7.00" fills the labels "Distance" and "Fare" with "2.5 mi" and "7.00".
      */
     private void showFareAlert(String value) {
-        String[] userMessageKeepAlive = value.split(char15);
+        String[] valueParts = value.split(char15);
 
-        final String resultId = userMessageKeepAlive[0];
-        String fareInformation = userMessageKeepAlive[1];
+        final String resultId = valueParts[0];
+        String fareInformation = valueParts[1];
 
         // '^' is a regex anchor, so it must be escaped to split on the literal character.
         String[] fareSplit = fareInformation.split("\\^");
@@ -2900,9 +2900,9 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                 // The static instance is used here, not the active fragment.
                 if (AppUtils.getActiveFragment(this) != null
                         && AppUtils.getActiveFragment(this) instanceof MultiModalSearchItemFragment) {
-                    MultiModalSearchItemFragment multiScrean = MultiModalSearchItemFragment.mMultiModalSearchItemFragment;
-                    if (multiScrean.getChildFragmentManager().getBackStackEntryCount() > 0) {
-                        multiScrean.removeChildFragment();
+                    MultiModalSearchItemFragment multiModalFragment = MultiModalSearchItemFragment.mMultiModalSearchItemFragment;
+                    if (multiModalFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+                        multiModalFragment.removeChildFragment();
                         return;
                     }
                 }
@@ -2910,9 +2910,9 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                 // the pop. The url used below was captured before the pop.
                 onBackPressed();
 
-                int webCout = getSupportFragmentManager().getBackStackEntryCount();
-                if (webCout > 1) {
-                    RenreLioLogger.log(this, "backStack Count", "" + webCout);
+                int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
+                if (backStackCount > 1) {
+                    RenreLioLogger.log(this, "backStack Count", "" + backStackCount);
                 } else if (url.contains("Nemt")) {
 
                     mContentWebView.clearRecentHistory();
@@ -2949,13 +2949,13 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         // handleBackNavigation.
         if (AppUtils.getActiveFragment(this) instanceof HomeScreenFragment
                 || AppUtils.getActiveFragment(this) instanceof MapActivity) {
-            int webCout = getSupportFragmentManager().getBackStackEntryCount();
-            RenreLioLogger.log(this, "Webview type", "" + webCout);
+            int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
+            RenreLioLogger.log(this, "Webview type", "" + backStackCount);
             if (AppUtils.getActiveFragment(this) instanceof WebViewFragment && sHomeScreen.getWebViewHistoryItem() > 0) {
                 mContentWebView.removeUrlFromHistory();
                 mContentWebView.goBack();
-            } else if (webCout > 1) {
-                RenreLioLogger.log(this, "Webview type", "" + webCout);
+            } else if (backStackCount > 1) {
+                RenreLioLogger.log(this, "Webview type", "" + backStackCount);
                 removeCurrentFragment();
             } else {
                 webViewBack();
@@ -3404,17 +3404,17 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
     }
 
     // Payment processing url
-    public void loadPayment(String str) {
+    public void loadPayment(String paymentData) {
 
         Message msg = new Message();
         msg.what = LOADPAYMENTFRAGMENT;
 
         // The input must hold at least one AppUtils.char14 separator: part 0 is the trip id, part
         // 1 the amount. Without it, index 1 throws. Extra parts are ignored.
-        String[] bundlestring = str.split(AppUtils.char14);
+        String[] paymentParts = paymentData.split(AppUtils.char14);
         Bundle b = new Bundle();
-        b.putString("tripid", bundlestring[0]);
-        b.putString("amount", bundlestring[1]);
+        b.putString("tripid", paymentParts[0]);
+        b.putString("amount", paymentParts[1]);
         msg.obj = b;
         handler.sendMessage(msg);
 
@@ -3468,10 +3468,10 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
             // The payload is expected as "status~data"; index 1 must exist. "NO_DATA_FOUND" in
             // that slot means the agency has no routes.
-            String array[] = jsonObjectPayload.split("~");
+            String replyParts[] = jsonObjectPayload.split("~");
 
-            if(!array[1].equalsIgnoreCase("NO_DATA_FOUND")){
-                        sHomeScreen.stopsPayload = array[1];
+            if(!replyParts[1].equalsIgnoreCase("NO_DATA_FOUND")){
+                        sHomeScreen.stopsPayload = replyParts[1];
                         Bundle b = new Bundle();
                         b.putString("url", ServerUrl.baseUrl + "mBookRideIndia.html");
                         sHomeScreen.loadFragment(b, "default");
@@ -3487,12 +3487,12 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             processPayload_11PL(jsonObjectPayload);
         } else if (requestId.equalsIgnoreCase("8BTC")) {
             // Only the part after the first "~" is handed on; a payload without "~" throws here.
-            String str[] = jsonObjectPayload.split("~");
-            processPayload_8BTC(str[1]);
+            String replyParts[] = jsonObjectPayload.split("~");
+            processPayload_8BTC(replyParts[1]);
         } else if (requestId.equalsIgnoreCase("20AC")) {
             System.out.println("20AC :: on HOME SCREEN :: " + jsonObjectPayload);
-            String[] stringArray = jsonObjectPayload.split("~");
-            processStateCommunityList_20AC(stringArray[1]);
+            String[] replyParts = jsonObjectPayload.split("~");
+            processStateCommunityList_20AC(replyParts[1]);
         } else if (requestId.equalsIgnoreCase("601R")) {
             processPayload_601R(jsonObjectPayload);
         } else if (requestId.equalsIgnoreCase("601RP")) {
@@ -3618,9 +3618,9 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                         public void onFinish() {
                             sHomeScreen.mProgressBar.hide();
                             AppUtils.isLocationSettingOpen = false;
-                            HomeScreenFragment fragment1 = HomeScreenFragment.mHomeScreenFragment;
-                            if (fragment1 != null)
-                                fragment1.checkDefaultCommunity();
+                            HomeScreenFragment homeFragment = HomeScreenFragment.mHomeScreenFragment;
+                            if (homeFragment != null)
+                                homeFragment.checkDefaultCommunity();
 
                         }
                     }.start();
@@ -3632,9 +3632,9 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                         getCommunityListByState(false);
                     onLocationServiceFromHome = false;
                     AppUtils.isLocationSettingOpen = false;
-                    HomeScreenFragment fragment2 = HomeScreenFragment.mHomeScreenFragment;
-                    if (fragment2 != null)
-                        fragment2.checkDefaultCommunity();
+                    HomeScreenFragment homeFragment = HomeScreenFragment.mHomeScreenFragment;
+                    if (homeFragment != null)
+                        homeFragment.checkDefaultCommunity();
 
                     break;
             }
@@ -4172,11 +4172,11 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                             polylineList = new ArrayList<RoutePoly>();
 
                             for (int j = 0; j < polyLineArray.length(); j++) {
-                                JSONArray Jarray = polyLineArray.getJSONArray(j);
+                                JSONArray point = polyLineArray.getJSONArray(j);
                                 // Each point is a two-element array. Elements 0 and 1 go to
                                 // RoutePoly in that order.
-                                polylineList.add(new RoutePoly(Double.valueOf(Jarray.getDouble(0)), Double.valueOf(
-                                        Jarray.getDouble(1))));
+                                polylineList.add(new RoutePoly(Double.valueOf(point.getDouble(0)), Double.valueOf(
+                                        point.getDouble(1))));
 
                             }
 
@@ -4642,10 +4642,10 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         RenreLioLogger.log(this, "minute ", minute);
 
         // controlId must contain at least one ':', since only the part after the first ':' is
-        // sent. "abc:12" gives "12". Without a ':', Qlist[1] throws here on the caller's thread,
-        // before anything is posted.
-        final String[] Qlist = controlId.split(":");
-        RenreLioLogger.log(this, "Control id", Qlist[1]);
+        // sent. "abc:12" gives "12". Without a ':', controlIdParts[1] throws here on the caller's
+        // thread, before anything is posted.
+        final String[] controlIdParts = controlId.split(":");
+        RenreLioLogger.log(this, "Control id", controlIdParts[1]);
 
         // The WebView is driven through post() so loadUrl always runs on the UI thread, whatever
         // thread calls this method.
@@ -4653,7 +4653,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             @Override
             public void run() {
                 mContentWebView.loadUrl("javascript:SetSmsTime(" + toJsString(hourOfDay) + "," + toJsString(minute)
-                        + "," + toJsString(Qlist[1]) + "," + toJsString(getDeviceCurrentDateTime()) + ")");
+                        + "," + toJsString(controlIdParts[1]) + "," + toJsString(getDeviceCurrentDateTime()) + ")");
             }
         });
     }
