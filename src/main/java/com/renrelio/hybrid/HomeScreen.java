@@ -2335,9 +2335,9 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
     }
 
 
-   public void GetUserClientDataUsingComm(String communityId){
+   public void GetUserClientDataUsingComm(String requestData){
 
-       String[] params={communityId};
+       String[] params={requestData};
        AppUtils.executeAsyncTask(new GetUserClientData(), params);
 
     }
@@ -5285,7 +5285,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
      * reply's second "~"-separated field to processLoginPayload20AUC.
      */
     private class GetJoinedCommunityTask extends AsyncTask<String, String, String> {
-        private ProgressDialog progressGJC = null;
+        private ProgressDialog progressDialog = null;
         String tag;
 
 
@@ -5320,7 +5320,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                progressGJC.dismiss();
+                progressDialog.dismiss();
                 // A reply with no "~" leaves only one element, so dataArr[1] throws and the catch
                 // below reports no data to the web page under "20AUC".
                 String[] dataArr = result.split("~");
@@ -5335,7 +5335,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         protected void onPreExecute() {
             super.onPreExecute();
 
-            progressGJC = ProgressDialog.show(mActivity, "", "");
+            progressDialog = ProgressDialog.show(mActivity, "", "");
         }
     }
 
@@ -5408,19 +5408,19 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
 
     /**
-     * Takes lat, lng and two more values, and replies to the web page with an address string or
+     * Takes lat, lng, speed and bearing, and replies to the web page with an address string or
      * "0".
      */
     private class GetCurrentAddress extends AsyncTask<Double, Double, PlaceAddress> {
         PlaceAddress address;
-        double lat, lng,extra1,extra2;
+        double lat, lng,speed,bearing;
 
         @Override
         protected PlaceAddress doInBackground(Double... d) {
             lat = d[0];
             lng = d[1];
-            extra1 = d[2];
-            extra2 = d[3];
+            speed = d[2];
+            bearing = d[3];
 
             // The reverse geocode API is tried first, and ConvertPointToLocation is only used when
             // it returns null.
@@ -5467,7 +5467,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
 
     private class LeaveCommunityTask extends AsyncTask<String, String, String> {
-        private ProgressDialog progressd = null;
+        private ProgressDialog progressDialog = null;
 
 
 
@@ -5477,13 +5477,13 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             String qs = params[0];
             try {
                 String urlADS = mPreferencesManager.getStringValue(AppUtils.resturi_QTIP, "");
-                String urlADS20AUC = (urlADS + "20DM");
+                String urlADS20DM = (urlADS + "20DM");
                 FormBody formBody = new FormBody.Builder()
                         .add("data", qs)
                         .build();
-                mLogHelper.Msg("rest request ", urlADS20AUC + " :: " + qs);
-                RenreLioLogger.log(mActivity, "rest request ", urlADS20AUC + " :: " + qs);
-                final Response response = AppUtils.post(urlADS20AUC, formBody);
+                mLogHelper.Msg("rest request ", urlADS20DM + " :: " + qs);
+                RenreLioLogger.log(mActivity, "rest request ", urlADS20DM + " :: " + qs);
+                final Response response = AppUtils.post(urlADS20DM, formBody);
                 result = (response != null) ? response.body().string() : "";
                 mLogHelper.Msg("rest response", result);
                 RenreLioLogger.log(mActivity, "rest request ", result);
@@ -5497,8 +5497,8 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-                if (this.progressd != null) {
-                    progressd.dismiss();
+                if (this.progressDialog != null) {
+                    progressDialog.dismiss();
                 }
                 // Unlike 20AUC, the whole raw reply is passed on without splitting, including an
                 // empty string on failure.
@@ -5508,7 +5508,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         protected void onPreExecute() {
             super.onPreExecute();
 
-            progressd = ProgressDialog.show(mActivity, "", "");
+            progressDialog = ProgressDialog.show(mActivity, "", "");
         }
     }
 
