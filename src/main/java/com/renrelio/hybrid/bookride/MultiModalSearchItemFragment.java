@@ -755,20 +755,20 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
                 publicSearchItem.setDoTime(doTime);
                 mMultiModalItemList.getMultiModalItem().get(i).setLegDoTime(doTime);
 
-                TextView tvPuTime = (TextView) rowView.findViewById(R.id.tvPuTime);
-                ImageView ivTransportMode = (ImageView) rowView.findViewById(R.id.ivTransportMode);
-                TextView tvDoTime = (TextView) rowView.findViewById(R.id.tvDoTime);
-                TextView tvPuAddress = (TextView) rowView.findViewById(R.id.tvPuAddress);
-                TextView tvTrasportModeTime = (TextView) rowView.findViewById(R.id.tvTransportModeTime);
-                TextView tvDoAddress = (TextView) rowView.findViewById(R.id.tvDoAddress);
-                Button btnRide = (Button) rowView.findViewById(R.id.btBookRidePass);
-                final ImageView ivEditBtn = (ImageView) rowView.findViewById(R.id.btn_edit);
-                final ImageView ivRemoveBtn = (ImageView) rowView.findViewById(R.id.btn_remove);
-                final ImageView serviceIcon = (ImageView) rowView.findViewById(R.id.serviceIcon);
-                final TextView tvSelectedSupplerName = (TextView) rowView.findViewById(R.id.tvSelectedSupplierName);
-                final TextView tvAfterTransportModeTime = (TextView) rowView.findViewById(R.id.tvAfterTransportModeTime);
-                final LinearLayout bookLayout = (LinearLayout)rowView.findViewById(R.id.llBeforeSelecttion);
-                final LinearLayout changeLayout =(LinearLayout)rowView.findViewById(R.id.llAfterSelecttion);
+                TextView tvPuTime = rowView.findViewById(R.id.tvPuTime);
+                ImageView ivTransportMode = rowView.findViewById(R.id.ivTransportMode);
+                TextView tvDoTime = rowView.findViewById(R.id.tvDoTime);
+                TextView tvPuAddress = rowView.findViewById(R.id.tvPuAddress);
+                TextView tvTrasportModeTime = rowView.findViewById(R.id.tvTransportModeTime);
+                TextView tvDoAddress = rowView.findViewById(R.id.tvDoAddress);
+                Button btnRide = rowView.findViewById(R.id.btBookRidePass);
+                final ImageView ivEditBtn = rowView.findViewById(R.id.btn_edit);
+                final ImageView ivRemoveBtn = rowView.findViewById(R.id.btn_remove);
+                final ImageView serviceIcon = rowView.findViewById(R.id.serviceIcon);
+                final TextView tvSelectedSupplerName = rowView.findViewById(R.id.tvSelectedSupplierName);
+                final TextView tvAfterTransportModeTime = rowView.findViewById(R.id.tvAfterTransportModeTime);
+                final LinearLayout bookLayout = rowView.findViewById(R.id.llBeforeSelecttion);
+                final LinearLayout changeLayout = rowView.findViewById(R.id.llAfterSelecttion);
 
                 tvPuTime.setText(item.getBoxdisptime());
                 tvDoTime.setText(doTime);
