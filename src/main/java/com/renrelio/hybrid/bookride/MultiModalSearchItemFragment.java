@@ -1054,26 +1054,26 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
                 // parameters. Bus legs run the pass search with the leg id; all others run the
                 // ride search.
                 btnRide.setOnClickListener(v -> {
-                    MultiModalItem item1 = (MultiModalItem) v.getTag(R.string.multiModalItem);
+                    MultiModalItem clickedItem = (MultiModalItem) v.getTag(R.string.multiModalItem);
                     AppUtils.aMultiLegSelectedIndex = (Integer) v.getTag(R.string.multiModalItemIndex);
                     args = new Bundle();
-                    args.putSerializable("multilegFromTotripItem", item1);
-                    AppUtils.aMultiLegMultiModalItem = item1;
-                    if (item1.getTransport().equalsIgnoreCase("bus")) {
-                        PerformPassSearch(item1.getId());
+                    args.putSerializable("multilegFromTotripItem", clickedItem);
+                    AppUtils.aMultiLegMultiModalItem = clickedItem;
+                    if (clickedItem.getTransport().equalsIgnoreCase("bus")) {
+                        PerformPassSearch(clickedItem.getId());
                     } else {
                         PerformSearch();
                     }
                 });
 
                 ivEditBtn.setOnClickListener(v -> {
-                    MultiModalItem item12 = (MultiModalItem) v.getTag(R.string.multiModalItem);
+                    MultiModalItem clickedItem = (MultiModalItem) v.getTag(R.string.multiModalItem);
                     AppUtils.aMultiLegSelectedIndex = (Integer) v.getTag(R.string.multiModalItemIndex);
                     args = new Bundle();
-                    args.putSerializable("multilegFromTotripItem", item12);
-                    AppUtils.aMultiLegMultiModalItem = item12;
-                    if (item12.getTransport().equalsIgnoreCase("bus")) {
-                        PerformPassSearch(item12.getId());
+                    args.putSerializable("multilegFromTotripItem", clickedItem);
+                    AppUtils.aMultiLegMultiModalItem = clickedItem;
+                    if (clickedItem.getTransport().equalsIgnoreCase("bus")) {
+                        PerformPassSearch(clickedItem.getId());
                     } else {
                         PerformSearch();
                     }
@@ -1082,12 +1082,12 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
                 // Clears every selection field on that leg and redraws. Removing a bus pass also
                 // frees selectOnlyOnePass so another pass can be added.
                 ivRemoveBtn.setOnClickListener(v -> {
-                    int poistion = (Integer) v.getTag(R.string.multiModalItemIndex);
-                    mMultiModalItemList.getMultiModalItem().get(poistion).setSelectedServiceNameFare("");
-                    mMultiModalItemList.getMultiModalItem().get(poistion).setSelectedServiceFare("");
-                    mMultiModalItemList.getMultiModalItem().get(poistion).setIsTicketOrPass("");
-                    mMultiModalItemList.getMultiModalItem().get(poistion).setSelectedServiceData("");
-                    mMultiModalItemList.getMultiModalItem().get(poistion).setLyftRideItem(null);
+                    int position = (Integer) v.getTag(R.string.multiModalItemIndex);
+                    mMultiModalItemList.getMultiModalItem().get(position).setSelectedServiceNameFare("");
+                    mMultiModalItemList.getMultiModalItem().get(position).setSelectedServiceFare("");
+                    mMultiModalItemList.getMultiModalItem().get(position).setIsTicketOrPass("");
+                    mMultiModalItemList.getMultiModalItem().get(position).setSelectedServiceData("");
+                    mMultiModalItemList.getMultiModalItem().get(position).setLyftRideItem(null);
                     if (((MultiModalItem) v.getTag(R.string.multiModalItem)).getTransport().equalsIgnoreCase("bus")) {
                         AppUtils.selectOnlyOnePass = false;
                     }
