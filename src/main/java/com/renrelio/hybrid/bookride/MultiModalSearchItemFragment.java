@@ -775,18 +775,18 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
                 tvPuAddress.setText(item.getPustopname());
                 tvDoAddress.setText(item.getDostopname());
 
-                String travelTime = item.getTransport();
-                String transportTimeAfterConvert = travelTime;
+                String transport = item.getTransport();
+                String transportLabel = transport;
                 // Only walk, bus, train and plane get a localized label; any other transport
                 // string is shown as it is.
-                if (travelTime.length() > 0 && travelTime.equalsIgnoreCase("walk")) {
-                    transportTimeAfterConvert = getString(R.string.txt_walk);
-                } else if (travelTime.length() > 0 && travelTime.equalsIgnoreCase("bus")) {
-                    transportTimeAfterConvert = getString(R.string.txt_bus);
-                } else if (travelTime.length() > 0 && travelTime.equalsIgnoreCase("train")) {
-                    transportTimeAfterConvert = getString(R.string.txt_train);
-                } else if (travelTime.length() > 0 && travelTime.equalsIgnoreCase("plane")) {
-                    transportTimeAfterConvert = getString(R.string.txt_plane);
+                if (transport.length() > 0 && transport.equalsIgnoreCase("walk")) {
+                    transportLabel = getString(R.string.txt_walk);
+                } else if (transport.length() > 0 && transport.equalsIgnoreCase("bus")) {
+                    transportLabel = getString(R.string.txt_bus);
+                } else if (transport.length() > 0 && transport.equalsIgnoreCase("train")) {
+                    transportLabel = getString(R.string.txt_train);
+                } else if (transport.length() > 0 && transport.equalsIgnoreCase("plane")) {
+                    transportLabel = getString(R.string.txt_plane);
                 }
                 // only ride, pass and walk legs carry the tags the row buttons read
                 boolean isBookableLeg = false;
@@ -1103,14 +1103,14 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
                         String travelHourMinute = AppUtils.convertMinutesToHoursAndMinutes(travelTimeInMinutes);
                         if (item.getSelectedServiceNameFare() != null && item.getSelectedServiceNameFare().length() > 0) {
                             tvTrasportModeTime.setText("$" + item.getSelectedServiceFare() + "\n" + travelHourMinute + " min");
-                        } else if (transportTimeAfterConvert.length() > 0) {
-                            tvTrasportModeTime.setText(transportTimeAfterConvert + "\n" + travelHourMinute + " min");
+                        } else if (transportLabel.length() > 0) {
+                            tvTrasportModeTime.setText(transportLabel + "\n" + travelHourMinute + " min");
                         }
                     } else {
-                        String str = item.getSelectedServiceNameFare() != null && item.getSelectedServiceNameFare().length() > 0 ?
+                        String modeTimeText = item.getSelectedServiceNameFare() != null && item.getSelectedServiceNameFare().length() > 0 ?
                                 "$" + item.getSelectedServiceFare() + "\n" + travelTimeInMinutes + " min" :
-                                transportTimeAfterConvert + "\n" + travelTimeInMinutes + " min";
-                        tvTrasportModeTime.setText(str);
+                                transportLabel + "\n" + travelTimeInMinutes + " min";
+                        tvTrasportModeTime.setText(modeTimeText);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1118,13 +1118,13 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
                 // The first leg with a usable pickup county fills mSegmentName, and the first with
                 // a usable drop-off city fills mServiceId. The track handler below passes these on
                 // as the driver and service ids.
-                String puPicCityName = item.getPustopcounty();
-                String doPicCityName = item.getDostopcity();
-                if (puPicCityName != null && puPicCityName.length() > 0 && !puPicCityName.equalsIgnoreCase(AppUtils.rc_null) && AppUtils.mSegmentName.equalsIgnoreCase(rcNull)) {
-                    AppUtils.mSegmentName = puPicCityName;
+                String puStopCounty = item.getPustopcounty();
+                String doStopCity = item.getDostopcity();
+                if (puStopCounty != null && puStopCounty.length() > 0 && !puStopCounty.equalsIgnoreCase(AppUtils.rc_null) && AppUtils.mSegmentName.equalsIgnoreCase(rcNull)) {
+                    AppUtils.mSegmentName = puStopCounty;
                 }
-                if (doPicCityName != null && doPicCityName.length() > 0 && !doPicCityName.equalsIgnoreCase(AppUtils.rc_null) && AppUtils.mServiceId.equalsIgnoreCase(rcNull)) {
-                    AppUtils.mServiceId = doPicCityName;
+                if (doStopCity != null && doStopCity.length() > 0 && !doStopCity.equalsIgnoreCase(AppUtils.rc_null) && AppUtils.mServiceId.equalsIgnoreCase(rcNull)) {
+                    AppUtils.mServiceId = doStopCity;
                 }
 
                 // runOnUiThread adds the row at once on the main thread and posts it otherwise, so
