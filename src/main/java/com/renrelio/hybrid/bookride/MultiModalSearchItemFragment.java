@@ -274,16 +274,16 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
 
             for (int i = 0; i < mMultiModalItemList.getMultiModalItem().size(); i++) {
                 MultiModalItem item = mMultiModalItemList.getMultiModalItem().get(i);
-                PlaceAddress aPlaceAddress = new PlaceAddress();
-                aPlaceAddress.setLat(String.valueOf(item.getPustoplat()));
-                aPlaceAddress.setLng(String.valueOf(item.getPustoplong()));
-                aPlaceAddress.setAddressLocation(item.getPustopname());
-                aPlaceAddresses.add(aPlaceAddress);
-                PlaceAddress aPlaceAddress1 = new PlaceAddress();
-                aPlaceAddress1.setLat(String.valueOf(item.getDostoplat()));
-                aPlaceAddress1.setLng(String.valueOf(item.getDostoplong()));
-                aPlaceAddress1.setAddressLocation(item.getDostopname());
-                aPlaceAddresses.add(aPlaceAddress1);
+                PlaceAddress puPlaceAddress = new PlaceAddress();
+                puPlaceAddress.setLat(String.valueOf(item.getPustoplat()));
+                puPlaceAddress.setLng(String.valueOf(item.getPustoplong()));
+                puPlaceAddress.setAddressLocation(item.getPustopname());
+                aPlaceAddresses.add(puPlaceAddress);
+                PlaceAddress doPlaceAddress = new PlaceAddress();
+                doPlaceAddress.setLat(String.valueOf(item.getDostoplat()));
+                doPlaceAddress.setLng(String.valueOf(item.getDostoplong()));
+                doPlaceAddress.setAddressLocation(item.getDostopname());
+                aPlaceAddresses.add(doPlaceAddress);
             }
             reverseGeoCodeLatLng(aPlaceAddresses);
         } catch (Exception e) {
