@@ -150,7 +150,7 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
 
     private double currentlat = 0.0;
     private double currentlng = 0.0;
-    private double zoomLabel = 18;
+    private double zoomLevel = 18;
 
     String pickupLatLng = "0.0";
     String dropoffLatLng = "0.0";
@@ -393,20 +393,20 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
 
     private void initOsmMapView() {
         // Tiles span zoom 0 to 20 at 256 px in PNG from the stored URL.
-        final XYTileSource MapBoxTileSource = new XYTileSource(
+        final XYTileSource tileSource = new XYTileSource(
                 "Mapnik",
                 0,
                 20,
                 256,
                 ".png",
                 new String[]{AppUtils.OPENSTREETMAPURL});
-        mapView.setTileSource(MapBoxTileSource);
+        mapView.setTileSource(tileSource);
         mapView.setMultiTouchControls(true);
         String countryIso = mPreferencesManager.getStringValue(AppUtils.USERISOCODE, "");
         currentlat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
         currentlng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
         // This overrides the field's initial 18; the current-location view uses zoom 17.
-        zoomLabel = 17;
+        zoomLevel = 17;
         // GPS exactly at 0,0 means no fix, so the map falls back to a fixed centre chosen by the
         // saved country code. If only one coordinate is zero, neither branch runs and the map
         // keeps its default view.
@@ -425,13 +425,13 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
             mapController.setCenter(defaultGeoPoint);
         } else if (currentlat != 0.0 && currentlng != 0) {
             IMapController mapController = mapView.getController();
-            mapController.setZoom(zoomLabel);
+            mapController.setZoom(zoomLevel);
             GeoPoint currentLocation = new GeoPoint(currentlat, currentlng);
             mapController.setCenter(currentLocation);
-            Marker marker1 = new Marker(mapView);
-            marker1.setPosition(currentLocation);
-            marker1.setIcon(getResources().getDrawable(R.drawable.new_marker));
-            mapView.getOverlays().add(marker1);
+            Marker currentMarker = new Marker(mapView);
+            currentMarker.setPosition(currentLocation);
+            currentMarker.setIcon(getResources().getDrawable(R.drawable.new_marker));
+            mapView.getOverlays().add(currentMarker);
         }
         CompassOverlay mCompassOverlay = new CompassOverlay(mContext, new InternalCompassOrientationProvider(mContext), mapView);
         mCompassOverlay.enableCompass();
