@@ -621,13 +621,13 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
         int boxTime = AppUtils.convertHoursTimeinMinutes(aTimeType);
         int currentTime = Integer.parseInt(AppUtils.getCurrentTimeinMinutes());
         int timeDiff = boxTime - currentTime;
-        boolean diff15min = timeDiff > 20;
+        boolean isMoreThan20MinAway = timeDiff > 20;
         // A trip is scheduled when its date is not today, or its pickup is more than 20 minutes
         // away, or isShowUberForScheduleTrips is set. Only a same-day trip within 20 minutes is
         // treated as immediate.
         if (!aPuTiMultiLegDate.equalsIgnoreCase(AppUtils.getCurrentDateMMDDYYYY())) {
             AppUtils.isMultiModalScheduleTrips = true;
-        } else if (diff15min || AppUtils.isShowUberForScheduleTrips) {
+        } else if (isMoreThan20MinAway || AppUtils.isShowUberForScheduleTrips) {
             AppUtils.isMultiModalScheduleTrips = true;
         } else {
             AppUtils.isMultiModalScheduleTrips = false;
