@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -368,8 +367,6 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
                     break;
                 }
             }
-
-            Bundle data = new Bundle();
 
             ((HomeScreen) mContext).clearFragmentStack(1);
         } else {
@@ -1223,9 +1220,7 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        View view = getView();
-        IBinder binder = view.getWindowToken();
-        imm.hideSoftInputFromWindow(binder, 0);
+        imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
         viewDestroyed = false;
     }
 
@@ -1390,8 +1385,7 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
             String[] arrData = responseFinal.split("~");
 
             if (arrData.length > 1) {
-                String dataString = arrData[1];
-                process24ST(dataString);
+                process24ST(arrData[1]);
             } else {
                 process24ST("NOK");
             }
@@ -1437,9 +1431,8 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
         @Override
         @NonNull
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view_custom = LayoutInflater.from(parent.getContext()).inflate(R.layout.public_search_item, parent, false);
-            ViewHolder vh = new ViewHolder(view_custom);
-            return vh;
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.public_search_item, parent, false);
+            return new ViewHolder(view);
         }
 
         /**
