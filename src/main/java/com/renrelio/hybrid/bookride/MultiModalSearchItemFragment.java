@@ -1406,10 +1406,10 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
         private ArrayList<PublicSearchItem> mPublicSearchlist;
         private LayoutInflater mInflater;
 
-        public PublicSearchResultAdapter(BaseActivity aBookRideFragment, ArrayList<PublicSearchItem> arrPassengerItems, RecyclerView theRecyclerView) {
-            mActivity = aBookRideFragment;
+        public PublicSearchResultAdapter(BaseActivity activity, ArrayList<PublicSearchItem> searchItems, RecyclerView theRecyclerView) {
+            mActivity = activity;
             mPublicSearchlist = new ArrayList<>();
-            mPublicSearchlist.addAll(arrPassengerItems);
+            mPublicSearchlist.addAll(searchItems);
             mInflater = mActivity.getLayoutInflater();
         }
 
