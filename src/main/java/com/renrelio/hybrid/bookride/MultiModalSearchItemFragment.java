@@ -482,12 +482,12 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
         }
         String aPuTiMultiLegDate = AppUtils.aTripTravelDate;
         String userid = mPreferencesManager.getStringValue(AppUtils.USERID, "");
-        String isSearchForCommunity = getResources().getBoolean(R.bool.isShowCommunitySelection) ? AppUtils.bookingcommunity : passcommunity;
+        String searchCommunity = getResources().getBoolean(R.bool.isShowCommunitySelection) ? AppUtils.bookingcommunity : passcommunity;
 
         // The pass request is the leg id with "s" appended, then the id, trip date, community and
         // user id, joined by char14. Example: id "7" gives "7s", then "7", and so on.
         String bordpassnumbers = id + "s";
-        AppUtils.executeAsyncTask(new GetMultiLegPassResult(), new String[]{bordpassnumbers + AppUtils.char14 + id + AppUtils.char14 + aPuTiMultiLegDate + AppUtils.char14 + isSearchForCommunity + AppUtils.char14 + userid});
+        AppUtils.executeAsyncTask(new GetMultiLegPassResult(), new String[]{bordpassnumbers + AppUtils.char14 + id + AppUtils.char14 + aPuTiMultiLegDate + AppUtils.char14 + searchCommunity + AppUtils.char14 + userid});
 
         String puStopName = AppUtils.aMultiLegMultiModalItem.getPustopname();
         puStopName = puStopName == null ? rcNull : puStopName;
@@ -592,7 +592,7 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
         aMultiLegMultiAccessibility = (aMultiLegMultiAccessibility == null || aMultiLegMultiAccessibility.length() <= 0 )? rcNull:aMultiLegMultiAccessibility;
         // Community mode sends the booking community with ",C"; otherwise it sends the user id
         // with ",u".
-        String isSearchForCommunity = getResources().getBoolean(R.bool.isShowCommunitySelection) ? AppUtils.bookingcommunity +",C": mPreferencesManager.getStringValue(AppUtils.USERID, "") + ",u";
+        String searchCommunity = getResources().getBoolean(R.bool.isShowCommunitySelection) ? AppUtils.bookingcommunity +",C": mPreferencesManager.getStringValue(AppUtils.USERID, "") + ",u";
         String searchCombos = mPreferencesManager.getStringValue(AppUtils.RESULTCOMBO, "");
         String searchResultCombo = !getResources().getBoolean(R.bool.isShowCommunitySelection) || searchCombos == null || searchCombos.length() <= 0 ? AppUtils.RESULTCOMBODEFAULT : searchCombos;
         StringBuilder message = new StringBuilder();
@@ -604,7 +604,7 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
                 .append(AppUtils.char14).append(doStopCounty).append(AppUtils.char14).append(doStopZip)
                 .append(AppUtils.char14).append(doStoplatlng).append(AppUtils.char14).append(aTimeType)
                 .append(AppUtils.char14).append(aPuTiMultiLegDate).append(AppUtils.char14).append(aMultileIsWheelChair)
-                .append(AppUtils.char14).append(isSearchForCommunity).append(AppUtils.char14).append(aMultiLegTripTimeType)
+                .append(AppUtils.char14).append(searchCommunity).append(AppUtils.char14).append(aMultiLegTripTimeType)
                 .append(AppUtils.char14).append(aMultiLegMultiAccessibility).append(AppUtils.char14).append(searchResultCombo);
         Date date = AppUtils.localToGMT(AppUtils.aTripTravelDate, AppUtils.aMultiLegMultiModalItem.getBoxdisptime());
         if (date != null) {
