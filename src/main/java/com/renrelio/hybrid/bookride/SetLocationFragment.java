@@ -232,7 +232,7 @@ public class SetLocationFragment extends BaseFragment {
         mLogHelper = LogHelper.getInstance(mContext);
         // mapView must be looked up before intiview, because intiview can add markers to its
         // overlays.
-        mapView = (MapView) view.findViewById(R.id.osmMap);
+        mapView = view.findViewById(R.id.osmMap);
         placesClient = Places.createClient(mContext);
         setRequireActionBar(false);
         intiview(view);
@@ -341,8 +341,8 @@ public class SetLocationFragment extends BaseFragment {
         }
         // Inflate layout
         View covidWaiverLayout = this.getLayoutInflater().inflate(R.layout.dialog_covid_waiver_notice, null, false);
-        TextView messageBody = (TextView) covidWaiverLayout.findViewById(R.id.messageBody);
-        final CheckBox acceptCheckBox = (CheckBox) covidWaiverLayout.findViewById(R.id.cbCovidWaiverIAccept);
+        TextView messageBody = covidWaiverLayout.findViewById(R.id.messageBody);
+        final CheckBox acceptCheckBox = covidWaiverLayout.findViewById(R.id.cbCovidWaiverIAccept);
         messageBody.setText(msg);
         // Set accept checkbox
         acceptCheckBox.setOnClickListener(new View.OnClickListener() {
@@ -537,13 +537,13 @@ public class SetLocationFragment extends BaseFragment {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
 
-            et_Name = (EditText) dialog.findViewById(R.id.et_Name);
-            et_LastName = (EditText) dialog.findViewById(R.id.et_LastName);
-            et_DOB = (EditText) dialog.findViewById(R.id.et_DOB);
+            et_Name = dialog.findViewById(R.id.et_Name);
+            et_LastName = dialog.findViewById(R.id.et_LastName);
+            et_DOB = dialog.findViewById(R.id.et_DOB);
 
-            ivDClose = (ImageView) dialog.findViewById(R.id.ivClose);
+            ivDClose = dialog.findViewById(R.id.ivClose);
 
-            btnVerify = (Button) dialog.findViewById(R.id.btn_verify);
+            btnVerify = dialog.findViewById(R.id.btn_verify);
             btnVerify.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
