@@ -914,8 +914,8 @@ public class SetLocationFragment extends BaseFragment {
     public void requestData(String command, String inputData) {
         // Offline, the request is skipped without a message and no screen change follows.
         if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.networkChangeReceiver.isNetworkAvailable(mContext)) {
-            String[] calllGetStateCommunityListTaskStr = {command, inputData};
-            AppUtils.executeAsyncTask(new Get2GTask(), calllGetStateCommunityListTaskStr);
+            String[] taskParams = {command, inputData};
+            AppUtils.executeAsyncTask(new Get2GTask(), taskParams);
         }
     }
 
@@ -929,7 +929,7 @@ public class SetLocationFragment extends BaseFragment {
     }
 
     private class Get2GTask extends AsyncTask<String, String, String> {
-        private ProgressDialog getStateCommunityListPD = null;
+        private ProgressDialog get2GProgressDialog = null;
 
         @Override
         protected String doInBackground(String... params) {
@@ -969,12 +969,12 @@ public class SetLocationFragment extends BaseFragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                getStateCommunityListPD.dismiss();
+                get2GProgressDialog.dismiss();
                 // Process response
                 process_2G(result);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                getStateCommunityListPD.dismiss();
+                get2GProgressDialog.dismiss();
             }
         }
 
@@ -982,7 +982,7 @@ public class SetLocationFragment extends BaseFragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // Shown before the request and dismissed in onPostExecute on the main thread.
-            getStateCommunityListPD = ProgressDialog.show(mContext, "", "");
+            get2GProgressDialog = ProgressDialog.show(mContext, "", "");
         }
     }
 
