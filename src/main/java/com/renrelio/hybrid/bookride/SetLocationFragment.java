@@ -806,11 +806,11 @@ public class SetLocationFragment extends BaseFragment {
     /*
      * The distance between 2 points, in miles.
      */
-    private double distance(final LatLng s, final LatLng a) {
-        final double w = deg2rad(s.latitude);
-        final double i = deg2rad(a.latitude);
-        final double diffDegrees = s.longitude - a.longitude;
-        final double diff = rad2deg(Math.acos(Math.sin(w) * Math.sin(i) + Math.cos(w) * Math.cos(i) * Math.cos(deg2rad(diffDegrees))));
+    private double distance(final LatLng from, final LatLng to) {
+        final double fromLatRad = deg2rad(from.latitude);
+        final double toLatRad = deg2rad(to.latitude);
+        final double diffDegrees = from.longitude - to.longitude;
+        final double diff = rad2deg(Math.acos(Math.sin(fromLatRad) * Math.sin(toLatRad) + Math.cos(fromLatRad) * Math.cos(toLatRad) * Math.cos(deg2rad(diffDegrees))));
         final double distance = 60 * diff * 1.1515;
         return distance;
     }
