@@ -753,8 +753,8 @@ public class SetLocationFragment extends BaseFragment {
                                         bearing = bearing - 360;
                                     }
                                     // Snap the orientation to steps of 5 degrees
-                                    int temp = (int) (bearing / 5);
-                                    bearing = 5 * temp;
+                                    int steps = (int) (bearing / 5);
+                                    bearing = 5 * steps;
                                     mapView.setMapOrientation(bearing);
                                     mapView.invalidate();
                                 } catch (Exception e) {
