@@ -641,8 +641,8 @@ public class SetLocationFragment extends BaseFragment {
             }
         } catch (NumberFormatException nfe) {
             nfe.printStackTrace();
-        } catch (Resources.NotFoundException nfe) {
-            nfe.printStackTrace();
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
         }
     }
 
@@ -657,8 +657,8 @@ public class SetLocationFragment extends BaseFragment {
             if (mapView != null && routePolyline != null) {
                 mapView.getOverlayManager().remove(routePolyline);
             }
-        } catch (Exception nfe) {
-            nfe.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -670,8 +670,8 @@ public class SetLocationFragment extends BaseFragment {
             if (mapView != null && routePolyline != null) {
                 mapView.getOverlayManager().remove(routePolyline);
             }
-        } catch (Exception nfe) {
-            nfe.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
