@@ -1328,22 +1328,22 @@ public class SetLocationFragment extends BaseFragment {
      */
     public void loadChildFragment(Bundle bundle, String whichfragment) {
         if (whichfragment == null) return;
-        BaseFragment fromfragment = null;
+        BaseFragment childFragment = null;
         boolean isChildFragment = false;
         switch (whichfragment) {
             case SETLOCATIONFAVORITEPLACES:
-                fromfragment = SetLocationFavoritePlaces.newInstance(bundle);
+                childFragment = SetLocationFavoritePlaces.newInstance(bundle);
                 isChildFragment = true;
                 break;
             case SETLOCATIONADDFAVORITE:
-                fromfragment = SetLocationAddFavoritePlace.newInstance(bundle);
+                childFragment = SetLocationAddFavoritePlace.newInstance(bundle);
                 isChildFragment = true;
                 break;
         }
 
-        if (fromfragment != null) {
-            if (isChildFragment && fromfragment != null) {
-                addChildFragment(fromfragment, whichfragment);
+        if (childFragment != null) {
+            if (isChildFragment && childFragment != null) {
+                addChildFragment(childFragment, whichfragment);
             }
         }
     }
