@@ -1698,7 +1698,7 @@ public class SetLocationFragment extends BaseFragment {
     }
 
     // Same as initOsmMapView, but also places a marker on the current GPS location
-    private void initOsmMapView2() {
+    private void initOsmMapViewWithCurrentMarker() {
         final XYTileSource tileSource = new XYTileSource("Mapnik", 0,
                 20, 256, ".png", new String[]{AppUtils.OPENSTREETMAPURL});
         mapView.setTileSource(tileSource);
