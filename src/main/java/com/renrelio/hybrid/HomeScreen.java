@@ -3710,10 +3710,10 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             String Qrydetrackerurl;
             // Stays null when the launch intent carries no "pt" extra, so the bus tracker fragment
             // then gets no arguments.
-            Bundle bundle1=null;
+            Bundle trackerArgs=null;
             if (bundle != null && bundle.getString("pt") != null) {
-                bundle1 = new Bundle();
-                bundle1.putString("pt", bundle.getString("pt"));
+                trackerArgs = new Bundle();
+                trackerArgs.putString("pt", bundle.getString("pt"));
                 mPreferencesManager.getStringValue(AppUtils.TrackerId, "");
                 orgName = mPreferencesManager.getStringValue(AppUtils.TrackerName, "");
                 trackerbaseurl = mPreferencesManager.getStringValue(AppUtils.TrackerBaseUrl, "");
@@ -3756,7 +3756,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             }
 
 
-            loadFragment(bundle1, "bustrackerscreen");
+            loadFragment(trackerArgs, "bustrackerscreen");
 
 
         }
