@@ -84,6 +84,9 @@ public class PushTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestSupport.waitFor(() -> "dev-7".equals(prefs.getStringValue(AppUtils.user_device_id, "")));
+        // The sign-in's reply stores rider1's seven-digit phone; only ten digits are uploaded.
+        TestSupport.waitFor(() -> prefs.getStringValue(AppUtils.LOGINPAYLOAD, "").startsWith("OK"));
+        prefs.setValue(AppUtils.USERPHONE, "5550101234");
 
         newToken("tok-1");
         TestSupport.waitFor(() -> ShadowLog.getLogsForTag("response").stream().anyMatch(log -> log.msg.equals("100UT~OK")));
